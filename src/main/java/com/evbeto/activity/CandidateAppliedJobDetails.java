@@ -1,0 +1,18 @@
+package com.evbeto.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.evbeto.R;
+
+public class CandidateAppliedJobDetails extends AppCompatActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_candidate_applied_job_details);
+
+
+    }
+}

@@ -1,0 +1,55 @@
+package com.evbeto.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.telephony.SmsManager;
+import android.telephony.SmsMessage;
+
+import com.evbeto.database.AsSqlLite;
+
+public class IncomingSms extends BroadcastReceiver {
+
+	final SmsManager sms = SmsManager.getDefault();
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		final Bundle bundle = intent.getExtras();
+		
+		try 
+		{		
+		    if (bundle != null) 
+		    {
+		        final Object[] pdusObj = (Object[]) bundle.get("pdus");
+		        for (int i = 0; i < pdusObj.length; i++) 
+		        {
+		        	
+		            try 
+		            {
+		                SmsMessage currentMessage = SmsMessage.createFromPdu((byte[]) pdusObj[i]);
+		                String phoneNumber = currentMessage.getDisplayOriginatingAddress();
+		                String message = currentMessage.getDisplayMessageBody();
+		
+		                AsSqlLite objsql=new AsSqlLite(context.getApplicationContext());
+		                String code=objsql.getRegistrationCode();
+		                    if (phoneNumber.contains("EZILLA")&& message.equals((code+" is your Verification Code of EvbeTo."))) 
+		                    {
+		                    	Intent i1 = new Intent();
+								i1.setAction("Verificationcallotpsent");
+								i1.setPackage(context.getPackageName());
+								context.sendBroadcast(i1);
+		                    	
+		                    }			
+		            } 
+		            catch (Exception e) 
+		            {
+		            }
+		        }
+		    }
+		} 
+		catch (Exception e) 
+		{
+		}
+	}
+}

@@ -1,0 +1,88 @@
+package com.evbeto.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.IBinder;
+
+import com.evbeto.common.CommonMethods;
+import com.evbeto.database.AsSqlLite;
+
+public class ChatBackgroundService extends Service 
+{
+	Handler tick_Handler = new Handler();
+	MyThread tick_thread = new MyThread();
+	long treadSleepTime=1000;
+
+	AsSqlLite objSql;
+
+	CommonMethods objcm=new CommonMethods();
+
+	@Override
+	public IBinder onBind(Intent intent) 
+	{
+		return null;
+	}
+
+	@Override
+	public void onCreate() 
+	{
+		super.onCreate();
+		objSql=new AsSqlLite(this);
+	}
+
+	@Override
+	public void onDestroy() 
+	{
+		super.onDestroy();
+		Intent restartIntent = new Intent("YouWillNeverKillMe");
+		restartIntent.setPackage(getPackageName());
+		sendBroadcast(restartIntent);
+	}
+
+	@Override
+	public void onLowMemory()
+	{
+		super.onLowMemory();
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId)
+	{
+		onStart(intent, startId);
+
+	}
+
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) 
+	{
+		tick_Handler.post(tick_thread);
+		return START_STICKY;
+
+	}
+
+	// Periodically starts SendChat when it is not running and chats are pending
+	private class MyThread implements Runnable 
+	{
+		@Override
+		public void run() 
+		{
+			try
+			{
+				if(!objcm.isMyServiceRunninglogs(SendChat.class,getApplicationContext()))
+				{
+					if(objSql.chceckpendingchats()) 
+					{
+						Intent intentchat = new Intent("android.intent.action.SYNC", null, getApplicationContext(), SendChat.class);
+						startService(intentchat);
+					} 
+
+				}
+				tick_Handler.postDelayed(tick_thread, treadSleepTime);
+			}
+			catch(Exception ex)
+			{
+			}
+		}
+	}
+}
