@@ -29,6 +29,7 @@ import com.evbeto.common.CommonMethods;
 import com.evbeto.database.AsSqlLite;
 import com.evbeto.model.SelectDesignationPL;
 import com.evbeto.utils.Controller;
+import com.evbeto.utils.RecyclerItemClickListener;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

@@ -26,6 +26,7 @@ import com.evbeto.common.CommonMethods;
 import com.evbeto.database.AsSqlLite;
 import com.evbeto.model.SelectCityPL;
 import com.evbeto.utils.Controller;
+import com.evbeto.utils.RecyclerItemClickListener;
 import com.evbeto.utils.DividerItemDecoration;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

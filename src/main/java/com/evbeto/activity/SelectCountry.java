@@ -25,6 +25,7 @@ import com.evbeto.common.CommonMethods;
 import com.evbeto.database.AsSqlLite;
 import com.evbeto.model.SelectCountryPL;
 import com.evbeto.utils.Controller;
+import com.evbeto.utils.RecyclerItemClickListener;
 import com.evbeto.utils.DividerItemDecoration;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;

@@ -26,7 +26,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.evbeto.R;
 import com.evbeto.activity.ChatActivity;
-import com.evbeto.activity.RecyclerItemClickListener;
+import com.evbeto.utils.RecyclerItemClickListener;
 import com.evbeto.adapter.AplliedAdapter;
 import com.evbeto.database.AsSqlLite;
 import com.evbeto.model.ChatsListPL;
