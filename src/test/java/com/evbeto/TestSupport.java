@@ -78,9 +78,10 @@ public final class TestSupport {
      * signed in (verifystatus 1), as sign-in leaves it. Returns the backend's row.
      */
     public static Map<String, Object> signIn(Backend b, String mobile, String name) {
+        long id = Math.max(1001, Long.parseLong(b.store.nextId("users", "UserID")));
         Map<String, Object> user = b.store.insert("users", "UserID", Store.row(
-                "Mobile", mobile, "CountryCode", "91", "RoleID", "4", "Verified", "1",
-                "TokenKey", "TK" + mobile, "FCMID", "", "Name", name,
+                "UserID", String.valueOf(id), "Mobile", mobile, "CountryCode", "91", "RoleID", "4", "Verified", "1",
+                "TokenKey", "TK" + mobile + "0123456789ABCDEF", "FCMID", "", "Name", name,
                 "EmailID", name.toLowerCase().replace(' ', '.') + "@mail.example", "Gender", "1"));
         new AsSqlLite(RuntimeEnvironment.getApplication()).RegisterMobile("01/01/2026 10:00",
                 Store.str(user, "UserID"), mobile, name, 1, "", "", "", 1, "", "1", "", "91",

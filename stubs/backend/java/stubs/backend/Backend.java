@@ -80,6 +80,7 @@ public final class Backend {
         if (instance != null) {
             return instance;
         }
+        warmUpJdkTls();
         String ip = System.getProperty("stubs.ip", "127.0.0.1");
         int port = Integer.getInteger("stubs.port", 443);
         char[] password = System.getProperty("stubs.password", "changeit").toCharArray();
@@ -98,6 +99,29 @@ public final class Backend {
         server.start();
         instance = backend;
         return backend;
+    }
+
+    /**
+     * The JDK's TLS (the server side here) sets up its table of named curves once per JVM, asking
+     * the first security provider for each; under Robolectric that is Conscrypt, which refuses the
+     * binary curves, and the JDK's TLS then fails for good. So it is set up once with the JDK's
+     * own providers first.
+     */
+    private static void warmUpJdkTls() throws Exception {
+        java.security.Provider first = java.security.Security.getProviders()[0];
+        boolean foreign = !first.getName().startsWith("Sun");
+        if (foreign) {
+            java.security.Security.removeProvider(first.getName());
+        }
+        try {
+            SSLContext ctx = SSLContext.getInstance("TLS", "SunJSSE");
+            ctx.init(null, null, null);
+            ctx.createSSLEngine().getSupportedCipherSuites();
+        } finally {
+            if (foreign) {
+                java.security.Security.insertProviderAt(first, 1);
+            }
+        }
     }
 
     public static Backend get() {

@@ -9,7 +9,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
@@ -38,7 +38,7 @@ public class AddCompanyWithAddressProfileAdd extends AppCompatActivity {
     AsSqlLite db;
 
     ImageView upButton;
-    LinearLayout continueLayout;
+    RelativeLayout continueLayout;
 
     EditText edtcountryName;
     EditText edtblogno;

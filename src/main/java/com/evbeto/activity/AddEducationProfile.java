@@ -351,12 +351,12 @@ public class AddEducationProfile extends AppCompatActivity {
             c.setTimeInMillis(now);
 
 
-            // The To picker cannot go earlier than the value parsed from the From field with the
-            // pattern "yyyy". If that parse fails, the catch below swallows it and no dialog
+            // The To picker cannot go earlier than the From date, parsed in the dd-MMM-yyyy form
+            // the picker writes. If that parse fails, the catch below swallows it and no dialog
             // appears.
             if (pos == 2) {
                 String myDate = mSelectFrom.getText().toString().trim();
-                SimpleDateFormat sdf = new SimpleDateFormat("yyyy");
+                SimpleDateFormat sdf = new SimpleDateFormat("dd-MMM-yyyy");
                 Date date = sdf.parse(myDate);
                 long millis = date.getTime();
                 dp.setMinDate(millis);

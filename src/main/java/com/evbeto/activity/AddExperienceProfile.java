@@ -199,7 +199,7 @@ public class AddExperienceProfile extends AppCompatActivity {
                     "&DesignationId=" + URLEncoder.encode(DesignationId, "UTF-8") +
                     "&IndustryId=" + URLEncoder.encode(IndustryId, "UTF-8") +
                     "&IndustryName=" + URLEncoder.encode(industoriestype.getText().toString().trim(), "UTF-8") +
-                    "&Locationedit=" + URLEncoder.encode(location, "UTF-8") +
+                    "&Location=" + URLEncoder.encode(location, "UTF-8") +
                     "&FromDate=" + URLEncoder.encode(selectFrom, "UTF-8") +
                     "&ToDate=" + URLEncoder.encode(selectTo, "UTF-8") +
                     "&IsWorking=" + URLEncoder.encode(isWorking, "UTF-8") +

@@ -138,7 +138,7 @@ public class CreateProfile extends AppCompatActivity {
                     + "&Gender=" + URLEncoder.encode(selectGender, "UTF-8")
                     + "&EMAILID=" + URLEncoder.encode(email, "UTF-8")
                     + "&password=" + URLEncoder.encode(password, "UTF-8")
-                    + "&countryCodeMobile=" + URLEncoder.encode(getIntent().getStringExtra("Countrycode"), "UTF-8")
+                    + "&countryCodeMobile=" + URLEncoder.encode(getIntent().hasExtra("Countrycode") ? getIntent().getStringExtra("Countrycode") : getIntent().getStringExtra("CountryCode"), "UTF-8")
                     + "&mobile=" + URLEncoder.encode(getIntent().getStringExtra("Mobile"), "UTF-8")
                     + "&loginTokenKey=" + URLEncoder.encode(tokenKey, "UTF-8")
                     + "&typeProfession=" + URLEncoder.encode("4", "UTF-8")

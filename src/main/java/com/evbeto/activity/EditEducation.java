@@ -101,26 +101,28 @@ public class EditEducation extends AppCompatActivity {
         QualificationId = model.QualificationId;
         mQualification.setText("" + model.Qualification);
         mInstitute.setText("" + model.Institute);
-        mSelectFrom.setText("" + model.ToDate);
-        mSelectTo.setText("" + model.FromDate);
+        mSelectFrom.setText("" + model.FromDate);
+        mSelectTo.setText("" + model.ToDate);
         mSpecialization.setText("" + model.Specialization);
 
         if (model.EducationType.equals("1")) {
-            spinnercoursetype.setSelection(1);
-        } else if (model.EducationType.equals("2")) {
-            spinnercoursetype.setSelection(2);
-
-        } else if (model.EducationType.equals("3")) {
-            spinnercoursetype.setSelection(3);
-
-        }
-        if (model.CourseType.equals("1")) {
             spinnertextemploy.setSelection(1);
-        } else if (model.CourseType.equals("2")) {
+        } else if (model.EducationType.equals("2")) {
             spinnertextemploy.setSelection(2);
 
-        } else if (model.CourseType.equals("3")) {
+        } else if (model.EducationType.equals("3")) {
             spinnertextemploy.setSelection(3);
+
+        }
+        // Course codes follow the save switch below: "1" Full Time (list index 2), "2" Part Time
+        // (index 1), "3" Correspondence (index 3).
+        if (model.CourseType.equals("1")) {
+            spinnercoursetype.setSelection(2);
+        } else if (model.CourseType.equals("2")) {
+            spinnercoursetype.setSelection(1);
+
+        } else if (model.CourseType.equals("3")) {
+            spinnercoursetype.setSelection(3);
         }
 
         if (model.IsMostRelevent.equals("1")) {

@@ -911,7 +911,9 @@ public class FilterJob extends AppCompatActivity {
             String sdata =
                             "&BaseTokenKey=" + URLEncoder.encode(CommonMethods.BASE_TOKEN_KEY, "UTF-8") +
                             "&txt=" + URLEncoder.encode(CountryName, "UTF-8") +
-                            "&typ=" + URLEncoder.encode(type, "UTF-8") +
+                            // The master lists number designations "3" and departments "2", as
+                            // SelectDesigantion's callers send them; the tabs here use the reverse.
+                            "&typ=" + URLEncoder.encode(type.equals("2") ? "3" : type.equals("3") ? "2" : type, "UTF-8") +
                             "&index=" + URLEncoder.encode(String.valueOf(index), "UTF-8") +
                             "&eduTyp=" + URLEncoder.encode(edutype, "UTF-8") ;
             String url = CommonMethods.BASE_URL_K + "viaAutoFillMasterN?" + sdata;
@@ -947,7 +949,6 @@ public class FilterJob extends AppCompatActivity {
                             // current list.
                             if (response.length() > 3) {
                                 Countryname.addAll(Arrays.asList(gson.fromJson(response, SelectDesignationPL[].class)));
-                                Countryname.remove(0);
                                 adapter.notifyDataSetChanged();
                                 // This re-arms the scroll listener for the next page.
                                 loading = true;

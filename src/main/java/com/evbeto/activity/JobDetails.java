@@ -324,7 +324,7 @@ public class JobDetails extends AppCompatActivity {
                         ChatsListPL objall = new ChatsListPL(
                                 model.PostedBy, model.PostedByFcmID,
                                 model.PostedBy, model.cBy,
-                                "", "", "", JobId,
+                                "", "", "", model.sR,
                                 "", "", "", "", "", "", "");
 
                         Intent intent = new Intent(JobDetails.this, ChatActivity.class);

@@ -62,7 +62,7 @@ public class KeySkillsListActivity extends AppCompatActivity{
             @Override
             public void onClick(View v) {
                 Intent intent= new Intent(KeySkillsListActivity.this, AddKeySkills.class);
-                startActivity(intent);
+                startActivityForResult(intent,201);
 
             }
         });
@@ -130,8 +130,8 @@ public class KeySkillsListActivity extends AppCompatActivity{
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 201 matches the request code used for the modify screen, and only RESULT_OK reloads the
-        // rows.
+        // 201 matches the request code used for the add and modify screens, and only RESULT_OK
+        // reloads the rows.
         if (requestCode == 201 && resultCode == RESULT_OK) {
             db = new AsSqlLite(this);
             cursor = db.fetch();

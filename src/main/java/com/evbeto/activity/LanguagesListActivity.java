@@ -65,7 +65,7 @@ public class LanguagesListActivity  extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent= new Intent(LanguagesListActivity.this, AddLanguages.class);
-                startActivity(intent);
+                startActivityForResult(intent,201);
 
             }
         });
@@ -133,7 +133,7 @@ public class LanguagesListActivity  extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 201 is the modify screen's request code, and only RESULT_OK triggers a reload.
+        // 201 is the add and modify screens' request code, and only RESULT_OK triggers a reload.
         if (requestCode == 201 && resultCode == RESULT_OK) {
             db = new AsSqlLite(this);
             cursor = db.fetchLanguages();

@@ -81,6 +81,7 @@ public class AcademicServiceFragment extends Fragment implements View.OnClickLis
                 sharedPref.setString(sharedPref.PRODUCT_DETAILS, "");
                 // SUB_AMOUNT equals the product amount. No tax or net amount is written here.
                 sharedPref.setString(sharedPref.SUB_AMOUNT, String.valueOf(subAmount));
+                sharedPref.setString(sharedPref.COVER_LETTER_AMOUNT, null);
                 if (priceUpdateListener != null) {
                     priceUpdateListener.onPriceUpdate(String.valueOf(subAmount));
                 }

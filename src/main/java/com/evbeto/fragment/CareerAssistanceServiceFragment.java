@@ -70,6 +70,7 @@ public class CareerAssistanceServiceFragment extends Fragment implements View.On
                 // Overwrites the same cart keys as the other service fragments, so only the last
                 // service added remains.
                 sharedPref.setString(sharedPref.SUB_AMOUNT, String.valueOf(subAmount));
+                sharedPref.setString(sharedPref.COVER_LETTER_AMOUNT, null);
                 if (priceUpdateListener != null) {
                     priceUpdateListener.onPriceUpdate(String.valueOf(subAmount));
                 }

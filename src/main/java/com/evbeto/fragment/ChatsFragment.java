@@ -127,8 +127,8 @@ public class ChatsFragment extends Fragment implements SearchView.OnQueryTextLis
                     visibleItemCount = layoutManager.getChildCount();
                     totalItemCount = layoutManager.getItemCount();
                     pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
-                    // loading becomes true only in getData's finally block, so a burst of scroll
-                    // events starts one page fetch at a time.
+                    // getData loads the whole list and leaves loading false, so scrolling to the
+                    // end fetches no further page.
                     if (loading) {
                         if (visibleItemCount + pastVisiblesItems >= totalItemCount
                                 && pastVisiblesItems > 0) {
@@ -244,8 +244,9 @@ public class ChatsFragment extends Fragment implements SearchView.OnQueryTextLis
         } catch (Exception e) {
             Log.d("CheckUserData", "CheckUserData:error " + e.toString());
         } finally {
-            // Set in finally so that paging resumes even after a load throws.
-            loading = true;
+            // getChatList returns every conversation at once (it takes no page), so a further
+            // page would only append the whole list again: paging stays off.
+            loading = false;
         }
     }
 

@@ -52,7 +52,6 @@ public class CreatingWalkInServiceFragment extends Fragment implements AdapterVi
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_creating_walkin, container, false);
-        // This must come before initView, which writes SERVICE through sharedPref.
         sharedPref = new SharedPref(getContext());
         initView(view);
         return view;
@@ -83,10 +82,6 @@ public class CreatingWalkInServiceFragment extends Fragment implements AdapterVi
         tvTitle = (TextView) view.findViewById(R.id.tvTitle);
         tvBodyText1 = (TextView) view.findViewById(R.id.tvBodyText);
         tvBodyText2 = (TextView) view.findViewById(R.id.tvBodyText2);
-
-        // SERVICE is written when the view is built and again on add to cart, with the same value
-        // both times.
-        sharedPref.setString("SERVICE", getResources().getString(R.string.service_drawer_list_2));
 
     }
 
@@ -164,6 +159,8 @@ public class CreatingWalkInServiceFragment extends Fragment implements AdapterVi
                 sharedPref.setString("PRODUCT_NAME", strProductName);
                 sharedPref.setString("PRODUCT_AMOUNT", strProductAmount);
                 sharedPref.setString("PRODUCT_DETAILS", strProductDetails);
+                sharedPref.setString("COVER_LETTER_AMOUNT", null);
+                sharedPref.setString("SUB_AMOUNT", strProductAmount);
 
                 if (priceUpdateListener != null) {
                     // This sends the same figure that was stored as PRODUCT_AMOUNT, but as a plain

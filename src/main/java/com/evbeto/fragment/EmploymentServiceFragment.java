@@ -86,6 +86,7 @@ public class EmploymentServiceFragment extends Fragment implements View.OnClickL
             // The product amount and the sub amount are the same value for this single-item
             // service. PRODUCT_DETAILS is stored empty.
             sharedPref.setString("SUB_AMOUNT", String.valueOf(subAmount));
+            sharedPref.setString("COVER_LETTER_AMOUNT", null);
             if (priceUpdateListener != null) {
                 priceUpdateListener.onPriceUpdate(String.valueOf(subAmount));
             }

@@ -235,6 +235,7 @@ public class HandsOnRecruiterServiceFragment extends Fragment implements Adapter
                 sharedPref.setString("PRODUCT_AMOUNT", strProductAmount);
                 sharedPref.setString("PRODUCT_DETAILS", strProductDetails);
                 sharedPref.setString("SUB_AMOUNT", String.valueOf(subAmount));
+                sharedPref.setString("COVER_LETTER_AMOUNT", null);
                 if (priceUpdateListener != null) {
                     priceUpdateListener.onPriceUpdate(String.valueOf(subAmount));
                 }

@@ -83,6 +83,7 @@ public class InterviewTestimonialServiceFragment extends Fragment implements Vie
                 sharedPref.setString("PRODUCT_AMOUNT", String.valueOf(subAmount));
                 sharedPref.setString("PRODUCT_DETAILS", "");
                 sharedPref.setString("SUB_AMOUNT", String.valueOf(subAmount));
+                sharedPref.setString("COVER_LETTER_AMOUNT", null);
                 if (priceUpdateListener != null) {
                     priceUpdateListener.onPriceUpdate(String.valueOf(subAmount));
                 }

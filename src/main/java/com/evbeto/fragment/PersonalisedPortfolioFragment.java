@@ -192,6 +192,7 @@ public class PersonalisedPortfolioFragment extends Fragment implements AdapterVi
             sharedPref.setString("PRODUCT_AMOUNT",strProductAmount);
             sharedPref.setString("PRODUCT_DETAILS",strProductDetails);
             sharedPref.setString("SUB_AMOUNT",String.valueOf(subAmount));
+            sharedPref.setString("COVER_LETTER_AMOUNT", null);
             // This is null only before onAttach. Once attached, the cast there has already
             // required a listener.
             if (priceUpdateListener != null) {

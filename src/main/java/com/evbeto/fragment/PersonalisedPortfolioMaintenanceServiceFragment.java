@@ -76,6 +76,7 @@ public class PersonalisedPortfolioMaintenanceServiceFragment extends Fragment im
             sharedPref.setString("PRODUCT_AMOUNT",String.valueOf(subAmount));
             sharedPref.setString("PRODUCT_DETAILS","1 Year");
             sharedPref.setString("SUB_AMOUNT",String.valueOf(subAmount));
+            sharedPref.setString("COVER_LETTER_AMOUNT", null);
 
             if (priceUpdateListener != null) {
                 priceUpdateListener.onPriceUpdate(String.valueOf(subAmount));

@@ -130,6 +130,8 @@ public class ProfessionalResumeServiceFragment extends Fragment implements Adapt
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         parent.getItemAtPosition(position).toString();
         spinnerPosition = position;
+        strCoverLetter = null;
+        strCoverAmount = null;
         switch (position) {
             case 0:
                 subAmount = 1695;
@@ -279,16 +281,17 @@ public class ProfessionalResumeServiceFragment extends Fragment implements Adapt
                     subAmount = amount +coverAmount;
                     strProductAmount = String.valueOf(subAmount);
                 }
-                // A total of 0 means calculation found no price row and no cover letter is added.
-                // In that case the plan's base price is shown and stored instead.
-                if (subAmount == 0){
-                    tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmountChange))));
-                    strProductDetails = "Normal Delivery - 7 to 10 working days, 1 time modification";
+                // With the box unchecked, or a total of 0 (calculation found no price row and no
+                // cover letter is added), the order falls back to normal delivery at the plan's base
+                // price. PRODUCT_AMOUNT holds the delivery price only; the cover letter is apart.
+                if (subAmount == 0 || !chkExpDel.isChecked()){
+                    tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount == 0 ? subAmountChange : subAmount))));
+                    strProductDetails = "Normal Delivery - 7 to 10 working days, " + (spinnerPosition < 2 ? "1 time modification" : "2 times modification");
                     strProductAmount = String.valueOf(subAmountChange);
                 } else {
                     tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount))));
                     strProductDetails = "Express Delivery - 5 to 6 working days, 2 times modification";
-                    strProductAmount = String.valueOf(subAmount);
+                    strProductAmount = String.valueOf(amount);
                 }
                 break;
             case R.id.chSuperExpressDelivery:
@@ -307,14 +310,14 @@ public class ProfessionalResumeServiceFragment extends Fragment implements Adapt
                     subAmount = amount +coverAmount;
                     strProductAmount = String.valueOf(subAmount);
                 }
-                if (subAmount == 0){
-                    tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmountChange))));
-                    strProductDetails = "Normal Delivery - 7 to 10 working days, 1 time modification";
+                if (subAmount == 0 || !chkSupExpDel.isChecked()){
+                    tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount == 0 ? subAmountChange : subAmount))));
+                    strProductDetails = "Normal Delivery - 7 to 10 working days, " + (spinnerPosition < 2 ? "1 time modification" : "2 times modification");
                     strProductAmount = String.valueOf(subAmountChange);
                 } else {
                     tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount))));
                     strProductDetails = "Super Express Delivery - 2 working days, 4 times modification";
-                    strProductAmount = String.valueOf(subAmount);
+                    strProductAmount = String.valueOf(amount);
                 }
                 break;
             case R.id.chCoverLetter:
@@ -335,16 +338,12 @@ public class ProfessionalResumeServiceFragment extends Fragment implements Adapt
                     tvNoteCoverLet.setVisibility(View.GONE);
                     tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount))));
                     strCoverLetter = null;
-                    strCoverAmount = String.valueOf(coverAmount);
+                    strCoverAmount = null;
                 }
                 if (subAmount == 0){
                     tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmountChange))));
-                    sharedPref.setString("COVER_LETTER", "Cover Letter");
-                    sharedPref.setString("COVER_LETTER_AMOUNT", String.valueOf(coverAmount));
                 } else {
                     tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount))));
-                    sharedPref.setString("COVER_LETTER", null);
-                    sharedPref.setString("COVER_LETTER_AMOUNT", null);
                 }
                 break;
         }

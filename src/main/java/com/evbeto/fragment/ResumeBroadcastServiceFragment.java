@@ -65,6 +65,7 @@ public class ResumeBroadcastServiceFragment extends Fragment implements View.OnC
             sharedPref.setString("PRODUCT_AMOUNT", String.valueOf(subAmount));
             sharedPref.setString("PRODUCT_DETAILS", "30 working days, highlight on consultancy website");
             sharedPref.setString("SUB_AMOUNT", String.valueOf(subAmount));
+            sharedPref.setString("COVER_LETTER_AMOUNT", null);
             if (priceUpdateListener != null){
                 String strHTML = String.valueOf(subAmount);
                 priceUpdateListener.onPriceUpdate(strHTML);

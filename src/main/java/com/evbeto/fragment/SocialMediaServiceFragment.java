@@ -75,6 +75,7 @@ public class SocialMediaServiceFragment extends Fragment implements View.OnClick
             sharedPref.setString("PRODUCT_AMOUNT", String.valueOf(subAmount));
             sharedPref.setString("PRODUCT_DETAILS", "3 times");
             sharedPref.setString("SUB_AMOUNT", String.valueOf(subAmount));
+            sharedPref.setString("COVER_LETTER_AMOUNT", null);
             if (priceUpdateListener != null){
                 String strHTML = String.valueOf(subAmount);
                 priceUpdateListener.onPriceUpdate(strHTML);

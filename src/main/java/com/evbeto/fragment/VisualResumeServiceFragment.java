@@ -116,6 +116,8 @@ public class VisualResumeServiceFragment extends Fragment implements AdapterView
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         String item = parent.getItemAtPosition(position).toString();
         spinnerPosition = position;
+        strCoverLetter = null;
+        strCoverAmount = null;
         switch (position) {
             case 0:
                 // This base price must equal calculation(0) for the same plan, here 1899.
@@ -248,16 +250,17 @@ public class VisualResumeServiceFragment extends Fragment implements AdapterView
                     subAmount = amount + coverAmount;
                     strProductAmount = String.valueOf(subAmount);
                 }
-                // A subAmount of 0 makes the display and the stored PRODUCT_AMOUNT fall back to
-                // the plan's base price in subAmountChange.
-                if (subAmount == 0) {
-                    tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmountChange))));
-                    strProductDetails = "Normal Delivery - 7 to 10 working days, 1 time modification";
-                    sharedPref.setString("PRODUCT_AMOUNT", String.valueOf(subAmountChange));
+                // With the box unchecked, or a subAmount of 0, the order falls back to normal
+                // delivery at the plan's base price in subAmountChange. PRODUCT_AMOUNT holds the
+                // delivery price only; the cover letter is apart.
+                if (subAmount == 0 || !chkExpDel.isChecked()) {
+                    tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount == 0 ? subAmountChange : subAmount))));
+                    strProductDetails = "Normal Delivery - 7 to 10 working days, " + (spinnerPosition < 2 ? "1 time modification" : "2 times modification");
+                    strProductAmount = String.valueOf(subAmountChange);
                 } else {
                     tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount))));
                     strProductDetails = "Express Delivery - 5 to 6 working days, 2 times modification";
-                    sharedPref.setString("PRODUCT_AMOUNT", String.valueOf(subAmount));
+                    strProductAmount = String.valueOf(amount);
                 }
                 break;
             case R.id.chSuperExpressDelivery:
@@ -272,17 +275,16 @@ public class VisualResumeServiceFragment extends Fragment implements AdapterView
                     amount = calculation(0);
                     subAmount = amount + coverAmount;
                     tvNoteSupExpDel.setVisibility(View.GONE);
-                    subAmount = subAmount - amount;
                     strProductAmount = String.valueOf(subAmount);
                 }
-                if (subAmount == 0) {
-                    tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmountChange))));
-                    strProductDetails = "Normal Delivery - 7 to 10 working days, 1 time modification";
-                    sharedPref.setString("PRODUCT_AMOUNT", String.valueOf(subAmountChange));
+                if (subAmount == 0 || !chkSupExpDel.isChecked()) {
+                    tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount == 0 ? subAmountChange : subAmount))));
+                    strProductDetails = "Normal Delivery - 7 to 10 working days, " + (spinnerPosition < 2 ? "1 time modification" : "2 times modification");
+                    strProductAmount = String.valueOf(subAmountChange);
                 } else {
                     tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount))));
                     strProductDetails = "Super Express Delivery - 2 working days, 4 times modification";
-                    sharedPref.setString("PRODUCT_AMOUNT", String.valueOf(subAmount));
+                    strProductAmount = String.valueOf(amount);
                 }
                 break;
             // Checking adds calculation(3) to the running subAmount. Unchecking subtracts the
@@ -306,12 +308,8 @@ public class VisualResumeServiceFragment extends Fragment implements AdapterView
                 }
                 if (subAmount == 0) {
                     tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmountChange))));
-                    sharedPref.setString("COVER_LETTER", "Cover Letter");
-                    sharedPref.setString("COVER_LETTER_AMOUNT", String.valueOf(coverAmount));
                 } else {
                     tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount))));
-                    sharedPref.setString("COVER_LETTER", null);
-                    sharedPref.setString("COVER_LETTER_AMOUNT", null);
                 }
                 break;
             // Writes the current selection under fixed SharedPref keys. COVER_LETTER and
