@@ -154,7 +154,7 @@ public class ChatTest {
         ((EditText) chat.findViewById(R.id.txtquery)).setText("When is the interview?");
         chat.findViewById(R.id.txtsentbtn).performClick();
 
-        String chatId = column("select ChatId from JobChatTB where ChatText='When is the interview?'");
+        String chatId = column("select ChatId from JobChatTB where ChatText=?", "When is the interview?");
         assertEquals("0", status(chatId));
         RecyclerView rv = chat.findViewById(R.id.gmail_list);
         assertEquals("sending", tick(rv, rv.getAdapter().getItemCount() - 1));
@@ -209,7 +209,7 @@ public class ChatTest {
         assertEquals("channel-01", n.getChannelId());
         assertEquals("Ravi Mehta", n.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Please send your CV", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals("2", column("select type from chatdeliveryTB where Chatid='R1'"));
+        assertEquals("2", column("select type from chatdeliveryTB where Chatid=?", "R1"));
 
         Intent start = shadowOf(app).getNextStartedService();
         assertEquals(SendChatDelivery.class.getName(), start.getComponent().getClassName());
@@ -219,7 +219,7 @@ public class ChatTest {
         assertEquals("R1", data.get("ChatId"));
         assertEquals("2", data.get("type"));
         assertEquals(rec, Store.str(lastPush(), "UserID"));
-        assertEquals("1", column("select UploadStaus from chatdeliveryTB where Chatid='R1'"));
+        assertEquals("1", column("select UploadStaus from chatdeliveryTB where Chatid=?", "R1"));
     }
 
     @Test
@@ -232,7 +232,7 @@ public class ChatTest {
         List<String> shown = texts(rv, R.id.txtmsg);
         assertEquals("Are you free at 4?", shown.get(shown.size() - 1));
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(125));
-        assertEquals("3", column("select type from chatdeliveryTB where Chatid='R2'"));
+        assertEquals("3", column("select type from chatdeliveryTB where Chatid=?", "R2"));
     }
 
     @Test
@@ -241,7 +241,7 @@ public class ChatTest {
         web.put("ChatFrom", "Web");
         receive(web);
         assertEquals("1", status("W1"));
-        assertNull(column("select type from chatdeliveryTB where Chatid='W1'"));
+        assertNull(column("select type from chatdeliveryTB where Chatid=?", "W1"));
         assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(125));
     }
 
@@ -382,11 +382,11 @@ public class ChatTest {
     }
 
     private String status(String chatId) {
-        return column("select UploadStatus from JobChatTB where ChatId='" + chatId + "'");
+        return column("select UploadStatus from JobChatTB where ChatId=?", chatId);
     }
 
-    private String column(String query) {
-        try (Cursor c = sql.getReadableDatabase().rawQuery(query, null)) {
+    private String column(String query, String... args) {
+        try (Cursor c = sql.getReadableDatabase().rawQuery(query, args)) {
             return c.moveToFirst() ? c.getString(0) : null;
         }
     }
