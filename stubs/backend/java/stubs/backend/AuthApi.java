@@ -32,7 +32,6 @@ import java.util.UUID;
  */
 final class AuthApi {
 
-    static final String BASE_TOKEN_KEY = "YOUR_TOKEN_KEY";
     static final String SMS_SENDER = "VM-EZILLA";
 
     private static final Random RANDOM = new Random();
@@ -47,7 +46,7 @@ final class AuthApi {
 
     static Object checkMobileUser(Store s, Backend.Req req) {
         String mobile = req.p("Mobile").trim();
-        if (mobile.isEmpty() || !BASE_TOKEN_KEY.equals(req.p("BaseTokenKey"))) {
+        if (mobile.isEmpty() || !Backend.BASE_TOKEN_KEY.equals(req.p("BaseTokenKey"))) {
             return "99";
         }
         Map<String, Object> user = s.first("users", "Mobile", mobile);
@@ -151,7 +150,7 @@ final class AuthApi {
     /** The candidate with this mobile number, when the request carries the app's base token key. */
     private static Map<String, Object> candidate(Store s, String mobile, String baseTokenKey) {
         Map<String, Object> user = s.first("users", "Mobile", mobile.trim());
-        return BASE_TOKEN_KEY.equals(baseTokenKey) && user != null && "4".equals(Store.str(user, "RoleID")) ? user : null;
+        return Backend.BASE_TOKEN_KEY.equals(baseTokenKey) && user != null && "4".equals(Store.str(user, "RoleID")) ? user : null;
     }
 
     private static String token(Map<String, Object> user) {

@@ -57,6 +57,9 @@ public final class Backend {
 
     private static Backend instance;
 
+    /** The app's base token (CommonMethods.BASE_TOKEN_KEY), which every endpoint that checks one expects. */
+    static final String BASE_TOKEN_KEY = "YOUR_TOKEN_KEY";
+
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     private final Map<String, Handler> routes = new HashMap<>();
@@ -83,6 +86,17 @@ public final class Backend {
         warmUpJdkTls();
         String ip = System.getProperty("stubs.ip", "127.0.0.1");
         int port = Integer.getInteger("stubs.port", 443);
+        HttpsServer server = HttpsServer.create(new InetSocketAddress(ip, port), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(serverTls()));
+        Backend backend = new Backend(server);
+        server.createContext("/", backend::serve);
+        server.start();
+        instance = backend;
+        return backend;
+    }
+
+    /** The JDK's server-side TLS with the stand-in's certificate (-Dstubs.keystore), for every host it serves. */
+    static SSLContext serverTls() throws Exception {
         char[] password = System.getProperty("stubs.password", "changeit").toCharArray();
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(System.getProperty("stubs.keystore", "target/stubs/server.p12"))) {
@@ -92,13 +106,7 @@ public final class Backend {
         kmf.init(ks, password);
         SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
         ssl.init(kmf.getKeyManagers(), null, null);
-        HttpsServer server = HttpsServer.create(new InetSocketAddress(ip, port), 0);
-        server.setHttpsConfigurator(new HttpsConfigurator(ssl));
-        Backend backend = new Backend(server);
-        server.createContext("/", backend::serve);
-        server.start();
-        instance = backend;
-        return backend;
+        return ssl;
     }
 
     /**

@@ -22,7 +22,6 @@ import java.util.Map;
  */
 final class ChatApi {
 
-    static final String BASE_TOKEN_KEY = "YOUR_TOKEN_KEY";
 
     private ChatApi() {
     }
@@ -144,7 +143,7 @@ final class ChatApi {
     /** The user the request speaks for: base key, user id and that user's token must agree. */
     private static Map<String, Object> caller(Store s, String userId, Backend.Req req) {
         Map<String, Object> me = s.first("users", "UserID", userId);
-        if (!req.p("BaseTokenKey").equals(BASE_TOKEN_KEY) || me == null
+        if (!req.p("BaseTokenKey").equals(Backend.BASE_TOKEN_KEY) || me == null
                 || Store.str(me, "TokenKey").isEmpty() || !Store.str(me, "TokenKey").equals(req.p("Tokenkey"))) {
             return null;
         }

@@ -28,7 +28,6 @@ import java.util.Map;
  */
 final class JobsApi {
 
-    static final String BASE_TOKEN = "YOUR_TOKEN_KEY";
     /** Rows per page of MyJobFeedN and RecruiterPostedJob. */
     static final int PAGE = 10;
     static final String LOGO_URL = "https://www.jobsite.example/Uploads/CompanyLogo?file=";
@@ -158,7 +157,7 @@ final class JobsApi {
         String base = req.param("BaseTokenkey") != null ? req.param("BaseTokenkey") : req.p("BaseTokenKey");
         String token = req.param("tokenKey") != null ? req.param("tokenKey") : req.p("TokenKey");
         Map<String, Object> user = s.first("users", "UserID", req.p("UserID"));
-        if (!BASE_TOKEN.equals(base) || user == null || Store.str(user, "TokenKey").isEmpty()
+        if (!Backend.BASE_TOKEN_KEY.equals(base) || user == null || Store.str(user, "TokenKey").isEmpty()
                 || !Store.str(user, "TokenKey").equals(token)) {
             return null;
         }

@@ -19,7 +19,6 @@ import java.util.Map;
  */
 final class OnboardingApi {
 
-    static final String BASE_TOKEN = "YOUR_TOKEN_KEY";
     /** Rows per page of viaAutoFillMasterN. */
     static final int PAGE = 20;
     static final String RESUME_URL = "https://www.jobsite.example/Uploads/Resume?file=";
@@ -46,7 +45,7 @@ final class OnboardingApi {
     /** The app's base token, sent as BaseTokenkey by the save calls and BaseTokenKey by the lists. */
     static boolean baseToken(Backend.Req req) {
         String t = req.param("BaseTokenkey") != null ? req.param("BaseTokenkey") : req.p("BaseTokenKey");
-        return BASE_TOKEN.equals(t);
+        return Backend.BASE_TOKEN_KEY.equals(t);
     }
 
     static boolean blank(String s) {

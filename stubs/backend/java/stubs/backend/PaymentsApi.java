@@ -2,21 +2,17 @@ package stubs.backend;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.math.BigDecimal;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
-import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Map;
 import java.util.Properties;
 
-import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
 
@@ -271,15 +267,7 @@ final class PaymentsApi {
             return;
         }
         try {
-            char[] password = System.getProperty("stubs.password", "changeit").toCharArray();
-            KeyStore ks = KeyStore.getInstance("PKCS12");
-            try (InputStream in = new FileInputStream(System.getProperty("stubs.keystore", "target/stubs/server.p12"))) {
-                ks.load(in, password);
-            }
-            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-            kmf.init(ks, password);
-            SSLContext ssl = SSLContext.getInstance("TLS", "SunJSSE");
-            ssl.init(kmf.getKeyManagers(), null, null);
+            SSLContext ssl = Backend.serverTls();
             smtp = SMTPServer.port(Integer.getInteger("stubs.smtp.port", 465))
                     .bindAddress(InetAddress.getByName(System.getProperty("stubs.ip", "127.0.0.1")))
                     .hostName("mail.jobsite.example")

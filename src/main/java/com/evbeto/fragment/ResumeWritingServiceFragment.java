@@ -49,13 +49,19 @@ public class ResumeWritingServiceFragment extends Fragment {
         // follow its lifecycle.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getChildFragmentManager());
 
-        // The order of these calls is the tab order. Each title string lines up with its fragment
-        // by index.
-        adapter.addFrag(new ProfessionalResumeServiceFragment(), getResources().getString(R.string.professional_resume));
-        adapter.addFrag(new VisualResumeServiceFragment(), getResources().getString(R.string.visual_resume));
+        addPages(adapter);
         // All pages are added before the adapter is attached, so the count the pager first reads
         // stays the same.
         viewPager.setAdapter(adapter);
+    }
+
+    /**
+     * The pages of this tab host. The order of the calls is the tab order; each title lines up
+     * with its fragment by index.
+     */
+    protected void addPages(ViewPagerAdapter adapter) {
+        adapter.addFrag(new ProfessionalResumeServiceFragment(), getResources().getString(R.string.professional_resume));
+        adapter.addFrag(new VisualResumeServiceFragment(), getResources().getString(R.string.visual_resume));
     }
 
     public class ViewPagerAdapter extends FragmentStatePagerAdapter {
