@@ -196,6 +196,26 @@ public class ChatTest {
         assertEquals(SendChat.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
+    @Test
+    public void seenReceiptsOfAnOpenedChatGoOutOnTheNextTick() {
+        sql.insJobChatTB(rec, me, "", "Unread", "Ravi Mehta", "4", "2026-01-02 09:00:00", "Ravi Mehta", "2", "U1", "4");
+        openChat();
+        TestSupport.waitUntil("partner token", () -> sql.GetUserFcmId(rec).length() > 0);
+        assertEquals("0", column("select UploadStaus from chatdeliveryTB where Chatid=?", "U1"));
+        shadowOf(app).clearStartedServices();
+
+        Robolectric.buildService(ChatBackgroundService.class).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(SendChatDelivery.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildIntentService(SendChatDelivery.class, start).handleIntent();
+        Map<?, ?> data = (Map<?, ?>) lastPush().get("Data");
+        assertEquals("ChatDilivery", data.get("ChatType"));
+        assertEquals("U1", data.get("ChatId"));
+        assertEquals("3", data.get("type"));
+        assertEquals("1", column("select UploadStaus from chatdeliveryTB where Chatid=?", "U1"));
+    }
+
     // ---- 4. receive ------------------------------------------------------------------------
 
     @Test

@@ -447,7 +447,8 @@ public class OnboardingTest {
         pickDate(a, R.id.selectFrom);
         pickDate(a, R.id.selectTo);
         click(a, R.id.cb1);
-        click(a, R.id.continueText);
+        // The check icon saves as Continue does.
+        click(a, R.id.checkContinue);
 
         Intent next = awaitStarted(AddResume.class);
         assertEquals(FLAGS, next.getFlags() & FLAGS);

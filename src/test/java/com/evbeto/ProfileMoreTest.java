@@ -38,6 +38,7 @@ import com.evbeto.activity.AddCompanyWithAddressProfileAdd;
 import com.evbeto.activity.AddKeySkills;
 import com.evbeto.activity.AddLanguages;
 import com.evbeto.activity.EditAddress;
+import com.evbeto.activity.EditCompanyLocationMap;
 import com.evbeto.activity.KeySkillsListActivity;
 import com.evbeto.activity.LanguagesListActivity;
 import com.evbeto.activity.ModifyKeySkills;
@@ -323,6 +324,15 @@ public class ProfileMoreTest {
         LinearLayout rows = p.findViewById(R.id.lnrAddresses);
         waitUntil("the address", () -> rows.getChildCount() == 1);
         assertTrue(addressAt(rows, 0).startsWith("Tower B, Hinjewadi, Pune"));
+    }
+
+    @Test
+    public void companyLocationMap_opensWithTheMapAndItsControls() {
+        EditCompanyLocationMap m = Robolectric.buildActivity(EditCompanyLocationMap.class).setup().get();
+        assertTrue(m.getSupportFragmentManager().findFragmentById(R.id.map).isAdded());
+        assertTrue(m.findViewById(R.id.mylocation).isShown());
+        assertEquals("Continue", text(m, R.id.txtcontinue));
+        assertEquals("Accuracy: N/A", text(m, R.id.txtaccuracy));
     }
 
     // ---- 6. picture ----

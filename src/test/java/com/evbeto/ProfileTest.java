@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
 
 import stubs.backend.Backend;
@@ -179,6 +180,10 @@ public class ProfileTest {
         EditUserProfile e = open(EditUserProfile.class, r);
         assertEquals("Asha Rao", text(e, R.id.edtName));
         assertEquals("05-Mar-1995", text(e, R.id.edtdob));
+        // The picker opens on the stored date, so closing it leaves the date as it was.
+        click(e, R.id.edtdob);
+        ShadowDialog.getLatestDialog().findViewById(R.id.crossButton).performClick();
+        assertEquals("05-Mar-1995", text(e, R.id.edtdob));
         assertTrue(((RadioButton) e.findViewById(R.id.btnMale)).isChecked());
         type(e, R.id.edtName, "Asha Kumar");
         ((RadioButton) e.findViewById(R.id.btnFemale)).setChecked(true);
@@ -253,6 +258,10 @@ public class ProfileTest {
         assertEquals("1", rec.get("CourseType"));
         assertEquals("7", rec.get("QualificationId"));
         waitUntil("the new record", () -> rows(p, R.id.lstEducation) == 1);
+        // a second record, stored as the most relevant one
+        rec.put("IsMostRelevent", "0");
+        Map<String, Object> other = b.store.insert("education", "SrNo", Store.row("UserID", id, "SrNo", "",
+                "Institute", "Night School", "IsMostRelevent", "1"));
 
         // edit: the form opens with the record as stored (From / To and both spinners in place)
         row(p, R.id.lstEducation, 0).findViewById(R.id.editIcon).performClick();
@@ -266,9 +275,12 @@ public class ProfileTest {
         // the type spinner's first selection clears the qualification, so it is picked again
         pick(e, R.id.qualification, "8", "B.Sc Hons");
         type(e, R.id.institue, "City College Pune");
+        ((CheckBox) e.findViewById(R.id.cb1)).setChecked(true);
         click(e, R.id.checkContinue);
         returnTo(p, r, e);
         assertEquals("City College Pune", rec.get("Institute"));
+        assertEquals("1", rec.get("IsMostRelevent"));
+        assertEquals("0", other.get("IsMostRelevent"));
         assertEquals("B.Sc Hons", rec.get("Qualification"));
         assertEquals("01-Jun-2012", rec.get("FromDate"));
         assertEquals("30-Apr-2015", rec.get("ToDate"));
@@ -281,8 +293,8 @@ public class ProfileTest {
         e = open(EditEducation.class, r);
         click(e, R.id.deleteexprience);
         returnTo(p, r, e);
-        assertTrue(b.store.where("education", "UserID", id).isEmpty());
-        waitUntil("the record gone", () -> rows(p, R.id.lstEducation) == 0);
+        assertEquals(List.of(other), b.store.where("education", "UserID", id));
+        waitUntil("the record gone", () -> rows(p, R.id.lstEducation) == 1);
     }
 
     @Test

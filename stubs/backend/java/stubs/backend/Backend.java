@@ -117,7 +117,7 @@ public final class Backend {
      */
     private static void warmUpJdkTls() throws Exception {
         java.security.Provider first = java.security.Security.getProviders()[0];
-        boolean foreign = !first.getName().startsWith("Sun");
+        boolean foreign = !first.getName().toUpperCase(Locale.ROOT).startsWith("SUN");
         if (foreign) {
             java.security.Security.removeProvider(first.getName());
         }

@@ -198,7 +198,7 @@ final class OnboardingApi {
                 "CompanyName", req.p("CompanyName").trim(), "Designation", req.p("Designation").trim(),
                 "DesignationId", req.p("DesignationId"), "Industry", req.p("IndustryName").trim(),
                 "IndustryId", req.p("IndustryId"),
-                "Location", req.param("Location") != null ? req.p("Location").trim() : req.p("Locationedit").trim(),
+                "Location", req.p("Location").trim(),
                 "FromDate", req.p("FromDate"), "ToDate", working ? "" : req.p("ToDate"),
                 "IsWorking", working ? "1" : "0"));
         user.put("IsFresher", "0");
@@ -217,9 +217,7 @@ final class OnboardingApi {
         }
         boolean mostRelevant = req.p("IsMostRelevent").equals("1");
         if (mostRelevant) {
-            for (Map<String, Object> row : s.where("education", "UserID", req.p("UserID"))) {
-                row.put("IsMostRelevent", "0");
-            }
+            clearMostRelevant(s, req.p("UserID"));
         }
         s.insert("education", "SrNo", Store.row("UserID", req.p("UserID"), "SrNo", "",
                 "EducationType", req.p("EducationType"), "CourseType", req.p("CourseType"),
@@ -227,6 +225,13 @@ final class OnboardingApi {
                 "Qualification", req.p("Qualification").trim(), "QualificationId", req.p("QualificationId"),
                 "Specialization", req.p("Specialization").trim(), "IsMostRelevent", mostRelevant ? "1" : "0"));
         return "Success";
+    }
+
+    /** Only one education record of a user is the most relevant: marking one unmarks the others. */
+    static void clearMostRelevant(Store s, String userId) {
+        for (Map<String, Object> row : s.where("education", "UserID", userId)) {
+            row.put("IsMostRelevent", "0");
+        }
     }
 
     /** Stores the resume (PDF or Word) of the user whose mobile is the "userid" part, replacing an earlier one; users.Resume = its URL. */

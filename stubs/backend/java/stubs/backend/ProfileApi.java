@@ -29,9 +29,14 @@ final class ProfileApi {
     static void register(Backend b) {
         b.route("/AppApi/getCandidateProfile", req -> profile(b.store, req));
         b.route("/AppApi/UpdateProfileN", req -> updateProfile(b.store, req));
-        b.route("/AppApi/EditEducation", req -> edit(b.store, "education", req, "Sr",
-                "EducationType", "Institute", "QualificationId", "Qualification", "CourseType", "Specialization",
-                "FromDate", "ToDate", "IsMostRelevent"));
+        b.route("/AppApi/EditEducation", req -> {
+            if (req.p("IsMostRelevent").equals("1") && record(b.store, "education", req.p("UserID"), req.p("Sr")) != null) {
+                OnboardingApi.clearMostRelevant(b.store, req.p("UserID"));
+            }
+            return edit(b.store, "education", req, "Sr",
+                    "EducationType", "Institute", "QualificationId", "Qualification", "CourseType", "Specialization",
+                    "FromDate", "ToDate", "IsMostRelevent");
+        });
         b.route("/AppApi/viaDeleteEducation", req -> delete(b.store, "education", req));
         b.route("/AppApi/EditExperience", req -> {
             // the industry's name comes as IndustryName and is kept as ExpriencePL's Industry

@@ -202,7 +202,7 @@ public class AddEducation extends AppCompatActivity {
         checkContinue.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                continueText.performLongClick();
+                continueText.performClick();
             }
         });
         skippText.setOnClickListener(new View.OnClickListener() {

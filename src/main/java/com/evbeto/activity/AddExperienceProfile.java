@@ -169,7 +169,7 @@ public class AddExperienceProfile extends AppCompatActivity {
             return;
         }
         else if (location.length() == 0) {
-            CommonMethods.ShowError("Enter Current Locationedit", 1, AddExperienceProfile.this);
+            CommonMethods.ShowError("Enter Current Location", 1, AddExperienceProfile.this);
             return;
         }
 
@@ -302,7 +302,7 @@ public class AddExperienceProfile extends AppCompatActivity {
                 dp.setMinDate(new SimpleDateFormat("dd-MMM-yyyy").parse(mSelectFrom.getText().toString().trim()).getTime());
             }
             dp.init(calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
-                    0, new DatePicker.OnDateChangedListener() {
+                    calendar.get(Calendar.DAY_OF_MONTH), new DatePicker.OnDateChangedListener() {
                         @Override
                         public void onDateChanged(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                             // DatePicker months are zero-based. March arrives as 2 and becomes 3

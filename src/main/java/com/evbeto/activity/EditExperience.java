@@ -208,7 +208,7 @@ public class EditExperience extends AppCompatActivity {
             return;
         }
         if (location.length() == 0) {
-            CommonMethods.ShowError("Enter Current Locationedit", 1, this);
+            CommonMethods.ShowError("Enter Current Location", 1, this);
             return;
         }
         if (selectFrom.length() == 0) {

@@ -306,7 +306,7 @@ public class EditUserProfile extends AppCompatActivity {
 
             int year = c.get(Calendar.YEAR);
             int month = c.get(Calendar.MONTH);
-            int day = 0;
+            int day = c.get(Calendar.DAY_OF_MONTH);
 
             // Dates after today cannot be picked.
             dp.setMaxDate(System.currentTimeMillis());

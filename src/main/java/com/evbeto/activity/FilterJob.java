@@ -350,9 +350,9 @@ public class FilterJob extends AppCompatActivity {
                         "");
                 Countryname.add(model);
 
-                // type picks both the server list ("typ" parameter) and the selection list that a
-                // row tap toggles. The codes are 1 for industry, 2 for designation, 3 for
-                // department and 4 for education.
+                // type picks the selection list that a row tap toggles: 1 for industry, 2 for
+                // designation, 3 for department and 4 for education. filldata sends it as "typ"
+                // with 2 and 3 swapped, the master lists' codes.
                 type = "2";
                 adapter = new SelectFilterAdapter(FilterJob.this,Countryname,type);
                 recyclerViewDesignation.setAdapter(adapter);

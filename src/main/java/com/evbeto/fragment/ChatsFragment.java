@@ -34,8 +34,8 @@ import com.evbeto.model.ChatsListPL;
 import java.util.ArrayList;
 
 /**
- * Lists chat conversations from the local AsSqlLite database page by page. A "Loader" placeholder
- * row sits at the end of the list while a page loads.
+ * Lists chat conversations from the local AsSqlLite database, all of them in one load that replaces
+ * the "Loader" placeholder row. The scroll listener's paging stays off (loading is never true).
  */
 public class ChatsFragment extends Fragment implements SearchView.OnQueryTextListener {
     int visibleItemCount, totalItemCount, pastVisiblesItems;
@@ -133,8 +133,8 @@ public class ChatsFragment extends Fragment implements SearchView.OnQueryTextLis
                         if (visibleItemCount + pastVisiblesItems >= totalItemCount
                                 && pastVisiblesItems > 0) {
                             loading = false;
-                            // Computed before the placeholder is appended. For example, 20 loaded
-                            // rows give an offset of 19.
+                            // Not reached while paging is off. The offset is computed before the
+                            // placeholder is appended: 20 loaded rows give 19.
                             int ofset = objjobs.size() - 1;
                             ChatsListPL objcjob = new ChatsListPL("Loader", "Loader",
                                     "Loader", "Loader", "", "", "", "", "", "", "", "",

@@ -61,7 +61,8 @@ public class ChatBackgroundService extends Service
 
 	}
 
-	// Periodically starts SendChat when it is not running and chats are pending
+	// Periodically starts SendChat when it is not running and chats are pending, and SendChatDelivery
+	// when it is not running and delivered/seen receipts are pending
 	private class MyThread implements Runnable 
 	{
 		@Override
@@ -77,6 +78,10 @@ public class ChatBackgroundService extends Service
 						startService(intentchat);
 					} 
 
+				}
+				if(!objcm.isMyServiceRunninglogs(SendChatDelivery.class,getApplicationContext()) && objSql.chceckpendingchatsDelivery())
+				{
+					startService(new Intent("android.intent.action.SYNC", null, getApplicationContext(), SendChatDelivery.class));
 				}
 				tick_Handler.postDelayed(tick_thread, treadSleepTime);
 			}
