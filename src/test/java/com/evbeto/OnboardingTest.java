@@ -354,8 +354,11 @@ public class OnboardingTest {
             settle();
             return rv.getAdapter().getItemCount() == 32;
         });
-        rv.scrollToPosition(31);
-        waitUntil("the last row shown", () -> "Web Developer".equals(nameAt(rv, 31)));
+        // Scrolled again each time: the empty third page's loader row may come and go meanwhile.
+        waitUntil("the last row shown", () -> {
+            rv.scrollToPosition(31);
+            return "Web Developer".equals(nameAt(rv, 31));
+        });
         Intent result = pick(SelectDesigantion.class, started, "soft", "Accountant", "Software Engineer");
         shadowOf(a).receiveResult(started, Activity.RESULT_OK, result);
 
