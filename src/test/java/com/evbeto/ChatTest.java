@@ -15,9 +15,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.Menu;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -98,7 +96,7 @@ public class ChatTest {
         assertEquals(List.of("Yes, come tomorrow", "Older partner"), texts(list, R.id.txtchat));
         assertEquals("02-Jan 10:30 AM", text(rowOf(list, "Ravi Mehta"), R.id.txtdate));
 
-        tap(list, rowOf(list, "Ravi Mehta"));
+        TestSupport.tap(list, rowOf(list, "Ravi Mehta"));
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(rec, ((ChatsListPL) started.getSerializableExtra("AppliedList")).UserId);
@@ -444,15 +442,6 @@ public class ChatTest {
             }
         }
         throw new AssertionError("no row for " + name);
-    }
-
-    private static void tap(RecyclerView rv, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The tick an outgoing row shows, told by its colour. */

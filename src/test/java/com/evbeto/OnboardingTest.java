@@ -13,8 +13,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -148,12 +146,7 @@ public class OnboardingTest {
     /** A finger tap on the row at the position, as the pickers' touch listener reads it. */
     static void tap(RecyclerView rv, int pos) {
         settle();
-        View child = rv.getLayoutManager().findViewByPosition(pos);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.tap(rv, rv.getLayoutManager().findViewByPosition(pos));
         settle();
     }
 

@@ -21,9 +21,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.util.Base64;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -96,12 +94,7 @@ public class ProfileMoreTest {
 
     /** A finger tap on a row, as the skills list's touch listener reads it. */
     static void tap(RecyclerView rv, int pos) {
-        View child = rv.getLayoutManager().findViewByPosition(pos);
-        float x = child.getLeft() + child.getWidth() / 2f;
-        float y = child.getTop() + child.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, x, y, 0));
+        TestSupport.tap(rv, rv.getLayoutManager().findViewByPosition(pos));
         settle();
     }
 

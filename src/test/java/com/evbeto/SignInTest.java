@@ -13,9 +13,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.telephony.TelephonyManager;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -191,7 +189,7 @@ public class SignInTest {
                 assertEquals("+91", ((TextView) row.findViewById(R.id.txtcode)).getText().toString());
             }
         }
-        tap(rows, india);
+        TestSupport.tap(rows, india);
         assertTrue(list.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(list).getResultCode());
         Intent result = shadowOf(list).getResultIntent();
@@ -212,13 +210,4 @@ public class SignInTest {
         assertEquals("Invalid country code", ((TextView) splash.findViewById(R.id.txt_error)).getText().toString());
     }
 
-    /** A finger tap on a row of the list. */
-    static void tap(RecyclerView list, View row) {
-        float x = row.getLeft() + row.getWidth() / 2f;
-        float y = row.getTop() + row.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-}
+    /** A finger tap on a row of the list. */}

@@ -1,16 +1,17 @@
 package com.evbeto.activity;
 
 import android.content.Context;
-import android.view.GestureDetector;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.evbeto.utils.RecyclerItemClickListener;
+
 /**
- * Reports taps and long presses on the rows of the given RecyclerView, by adapter position.
+ * Reports taps and long presses on the rows of the given RecyclerView, by adapter position: the
+ * utils RecyclerItemClickListener under the ClickListener names ChatActivity uses.
  */
-public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
+public class RecyclerTouchListener extends RecyclerItemClickListener {
 
     public interface ClickListener {
         void onClick(View view, int position);
@@ -18,41 +19,17 @@ public class RecyclerTouchListener implements RecyclerView.OnItemTouchListener {
         void onLongClick(View view, int position);
     }
 
-    private final GestureDetector gestureDetector;
-    private final ClickListener clickListener;
-
     public RecyclerTouchListener(Context context, final RecyclerView recyclerView, final ClickListener clickListener) {
-        this.clickListener = clickListener;
-        gestureDetector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
+        super(context, new OnItemClickListener() {
             @Override
-            public boolean onSingleTapUp(MotionEvent e) {
-                return true;
+            public void onItemClick(View view, int position) {
+                clickListener.onClick(view, position);
             }
 
             @Override
-            public void onLongPress(MotionEvent e) {
-                View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
-                if (child != null && clickListener != null) {
-                    clickListener.onLongClick(child, recyclerView.getChildAdapterPosition(child));
-                }
+            public void onItemLongPress(View view, int position) {
+                clickListener.onLongClick(view, position);
             }
         });
-    }
-
-    @Override
-    public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-        View child = rv.findChildViewUnder(e.getX(), e.getY());
-        if (child != null && clickListener != null && gestureDetector.onTouchEvent(e)) {
-            clickListener.onClick(child, rv.getChildAdapterPosition(child));
-        }
-        return false;
-    }
-
-    @Override
-    public void onTouchEvent(RecyclerView rv, MotionEvent e) {
-    }
-
-    @Override
-    public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
     }
 }
