@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.evbeto.activity.AddCompanyWithAddress;
 import com.evbeto.activity.AddEducation;
 import com.evbeto.activity.AddExperience;
@@ -34,6 +36,7 @@ import com.evbeto.activity.SelectCountry;
 import com.evbeto.activity.SelectDesigantion;
 import com.evbeto.activity.SelectState;
 import com.evbeto.database.AsSqlLite;
+import com.evbeto.utils.Controller;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +51,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubs.backend.Backend;
@@ -210,6 +215,33 @@ public class OnboardingTest {
     }
 
     @Test
+    public void createProfile_passwordAndTokenGoInThePostBodyNotTheUrl() throws Exception {
+        newMobile("9812345678");
+        List<Request<?>> sent = new ArrayList<>();
+        Controller.getInstance().getRequestQueue().addRequestEventListener((req, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                sent.add(req);
+            }
+        });
+        Intent in = new Intent(app, CreateProfile.class).putExtra("tokenKey", "TK9812345678")
+                .putExtra("Countrycode", "91").putExtra("Mobile", "9812345678");
+        Activity a = Robolectric.buildActivity(CreateProfile.class, in).setup().get();
+        type(a, R.id.txtName, "Ravi Kumar");
+        type(a, R.id.txtEmail, "ravi@mail.example");
+        type(a, R.id.txtPassword, "secret1");
+        type(a, R.id.txtRePassword, "secret1");
+        click(a, R.id.btnMale);
+        click(a, R.id.checkContinue);
+
+        awaitStarted(AddCompanyWithAddress.class);
+        Request<?> req = sent.get(0);
+        assertEquals("https://www.jobsite.example/AppApi/apiAddDetails", req.getUrl());
+        assertEquals(Request.Method.POST, req.getMethod());
+        String body = new String(req.getBody(), StandardCharsets.UTF_8);
+        assertTrue(body.contains("&password=secret1&") && body.contains("&loginTokenKey=TK9812345678&"));
+    }
+
+    @Test
     public void createProfile_validationMessagesInOrder() {
         newMobile("9812345678");
         Intent in = new Intent(app, CreateProfile.class).putExtra("tokenKey", "TK9812345678")
@@ -298,6 +330,25 @@ public class OnboardingTest {
         assertEquals("India", Store.str(addr, "Country"));
         assertEquals("1", Store.str(addr, "CountryId"));
         assertEquals("411038", Store.str(addr, "PinCode"));
+    }
+
+    @Test
+    public void companyAddress_anotherCountryDropsThePickedStateAndCity() {
+        atStatus(3);
+        Activity a = Robolectric.buildActivity(AddCompanyWithAddress.class).setup().get();
+        String[][] picks = {{"CountryName", "India", "CountrySr", "1"}, {"StateName", "Maharashtra", "StateSr", "1"},
+                {"CityName", "Pune", "CitySr", "2"}, {"CountryName", "Australia", "CountrySr", "2"}};
+        int[] fields = {R.id.edtcountryName, R.id.edtstate, R.id.edtcity, R.id.edtcountryName};
+        for (int i = 0; i < picks.length; i++) {
+            click(a, fields[i]);
+            shadowOf(a).receiveResult(nextStarted(), Activity.RESULT_OK,
+                    new Intent().putExtra(picks[i][0], picks[i][1]).putExtra(picks[i][2], picks[i][3]));
+        }
+        assertEquals("Australia", text(a, R.id.edtcountryName));
+        assertEquals("", text(a, R.id.edtstate));
+        assertEquals("", text(a, R.id.edtcity));
+        click(a, R.id.edtcity);
+        assertEquals("Please select state", message());
     }
 
     @Test

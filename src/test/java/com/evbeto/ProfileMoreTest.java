@@ -297,6 +297,24 @@ public class ProfileMoreTest {
         assertFalse(e.isFinishing());
     }
 
+    @Test
+    public void editAddress_anotherCountryDropsTheStoredStateAndCity() {
+        Map<String, Object> rec = b.store.insert("addresses", "SrNo", Store.row("UserID", id, "BldgName", "Flat 4",
+                "Locality", "Baner", "City", "Pune", "State", "Maharashtra", "Country", "India", "PinCode", "411045",
+                "CountryId", "1", "StateId", "21", "CityId", "300"));
+        Profile p = openProfile("Ravi Das");
+        LinearLayout rows = p.findViewById(R.id.lnrAddresses);
+        waitUntil("the address", () -> rows.getChildCount() == 1);
+        rows.getChildAt(0).performClick();
+        EditAddress e = open(EditAddress.class, started(p, EditAddress.class));
+        place(e, R.id.edtcountryName, SelectCountry.class, "CountryName", "Australia", "CountrySr", "2");
+        assertEquals("", text(e, R.id.edtstate));
+        assertEquals("", text(e, R.id.edtcity));
+        click(e, R.id.continueLayout);
+        assertEquals("Enter City", message());
+        assertEquals("21", rec.get("StateId"));
+    }
+
     // ---- 5. company address ----
 
     @Test

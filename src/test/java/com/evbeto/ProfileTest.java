@@ -30,6 +30,7 @@ import com.evbeto.activity.EditUserProfile;
 import com.evbeto.activity.Profile;
 import com.evbeto.activity.SelectDesigantion;
 import com.evbeto.database.AsSqlLite;
+import com.evbeto.model.EducationPL;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -272,7 +273,7 @@ public class ProfileTest {
         assertEquals("30-Apr-2015", text(e, R.id.selectTo));
         assertEquals("Graduation", ((Spinner) e.findViewById(R.id.spinnertextemploy)).getSelectedItem());
         assertEquals("Full Time", ((Spinner) e.findViewById(R.id.spinnercoursetype)).getSelectedItem());
-        // the type spinner's first selection clears the qualification, so it is picked again
+        // a qualification picked again replaces the stored one
         pick(e, R.id.qualification, "8", "B.Sc Hons");
         type(e, R.id.institue, "City College Pune");
         ((CheckBox) e.findViewById(R.id.cb1)).setChecked(true);
@@ -298,6 +299,23 @@ public class ProfileTest {
     }
 
     @Test
+    public void educationEdit_keepsTheStoredQualificationUntilTheTypeChanges() {
+        EducationPL m = new EducationPL();
+        m.SrNo = "1";
+        m.EducationType = "2";
+        m.Qualification = "B.Sc";
+        m.QualificationId = "7";
+        m.IsMostRelevent = "0";
+        EditEducation e = Robolectric.buildActivity(EditEducation.class, new Intent(RuntimeEnvironment.getApplication(),
+                EditEducation.class).putExtra("model", m)).setup().get();
+        settle();
+        assertEquals("B.Sc", text(e, R.id.qualification));
+        ((Spinner) e.findViewById(R.id.spinnertextemploy)).setSelection(3);
+        settle();
+        assertEquals("", text(e, R.id.qualification));
+    }
+
+    @Test
     public void educationDates_toNeedsFromAndCannotPrecedeIt() throws Exception {
         AddEducationProfile a = Robolectric.buildActivity(AddEducationProfile.class).setup().get();
         click(a, R.id.selectTo);
@@ -309,6 +327,23 @@ public class ProfileTest {
     }
 
     // ---- 4. experience ----
+
+    @Test
+    public void experienceEdit_aPastJobWithAnEndDateIsSaved() {
+        Map<String, Object> rec = b.store.insert("experience", "SrNo", Store.row("UserID", id, "SrNo", "", "CompanyName", "Acme",
+                "Designation", "Clerk", "DesignationId", "3", "Industry", "Retail", "IndustryId", "6", "Location", "Pune",
+                "FromDate", "01-Jan-2016", "ToDate", "", "IsWorking", "1"));
+        Profile p = openProfile("Asha Rao");
+        row(p, R.id.lstExperience, 0).findViewById(R.id.editIcon).performClick();
+        IntentForResult r = started(p, EditExperience.class);
+        EditExperience e = open(EditExperience.class, r);
+        ((CheckBox) e.findViewById(R.id.cb1)).setChecked(false);
+        type(e, R.id.selectTo, "31-Dec-2019");
+        click(e, R.id.continueText);
+        returnTo(p, r, e);
+        assertEquals("0", rec.get("IsWorking"));
+        assertEquals("31-Dec-2019", rec.get("ToDate"));
+    }
 
     @Test
     public void experience_addEditDelete_storedWithLocationAndListFollows() {

@@ -119,6 +119,14 @@ public class SignInTest {
     }
 
     @Test
+    public void newNumberSignsInWhenTheDeviceIdIsRefused() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Intent next = newNumber("9876543211");
+        assertEquals(CallVerification.class.getName(), next.getComponent().getClassName());
+        assertEquals("", Store.str(b.store.first("users", "Mobile", "9876543211"), "DeviceId"));
+    }
+
+    @Test
     public void knownNumbersRouteByTheirState() {
         AsSqlLite db = new AsSqlLite(app);
         Map<String, Object> asha = TestSupport.signIn(b, "9000000001", "Asha Rao");

@@ -31,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.ByteArrayOutputStream;
@@ -136,6 +137,30 @@ public class VerificationTest {
         assertEquals("1", Store.str(user("9876500001"), "Verified"));
         assertEquals(Store.str(user("9876500001"), "TokenKey"), next.getStringExtra("tokenKey"));
         assertEquals(Store.str(user("9876500001"), "TokenKey"), new AsSqlLite(app).getTokenKey());
+    }
+
+    @Test
+    public void verificationCallSucceedsWhenTheDeviceIdIsRefused() {
+        Intent toCall = SignInTest.newNumber("9876500006");
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        Robolectric.buildActivity(CallVerification.class, toCall).setup();
+        runStartedService(VerficationCall.class);
+        ring("+91" + Store.str(b.store.first("calls", "Mobile", "9876500006"), "From"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(CreateProfile.class.getName(), nextActivity("VerifyOTP reply").getComponent().getClassName());
+        assertEquals("1", Store.str(user("9876500006"), "Verified"));
+    }
+
+    @Test
+    public void leavingBeforeAnyCallStartsNoOtpFallback() {
+        ActivityController<CallVerification> screen = Robolectric.buildActivity(CallVerification.class,
+                SignInTest.newNumber("9876500007")).setup();
+        shadowOf(app).getNextStartedService();
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
+        assertNull(shadowOf(app).getNextStartedService());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

@@ -177,6 +177,8 @@ public class CallVerification extends AppCompatActivity {
     @Override
     protected void onDestroy() {
 
+        // the fallback to OTP entry is for this screen only
+        handler.removeCallbacksAndMessages(null);
         try {
             unregisterReceiver(updateVerificationReciever);
         } catch (Exception e) {
@@ -301,7 +303,12 @@ public class CallVerification extends AppCompatActivity {
             try {
                 String androidDevID = "";
                 TelephonyManager tManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                String uuid1 = tManager.getDeviceId();
+                String uuid1 = "";
+                try {
+                    uuid1 = tManager.getDeviceId();
+                } catch (SecurityException e) {
+                    // current platforms refuse it to ordinary apps; verify without it
+                }
                 androidDevID = uuid1;
                 String SB_en = androidDevID;
                 CommonMethods common = new CommonMethods();

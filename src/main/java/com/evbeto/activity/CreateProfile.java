@@ -26,6 +26,7 @@ import com.evbeto.utils.Controller;
 import com.google.android.material.textfield.TextInputEditText;
 
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
 
@@ -145,10 +146,10 @@ public class CreateProfile extends AppCompatActivity {
                     + "&isFromWeb=" + URLEncoder.encode("", "UTF-8")
                     + "&BaseTokenkey=" + URLEncoder.encode(CommonMethods.BASE_TOKEN_KEY, "UTF-8");
 
-            String CallUrl = CommonMethods.BASE_URL_K + "apiAddDetails?" + Val;
-            // the query carries the password and tokens, so only the endpoint is logged
+            String CallUrl = CommonMethods.BASE_URL_K + "apiAddDetails";
+            // the body carries the password and tokens, so only the endpoint is logged
             Log.e("CreateProfile", CommonMethods.BASE_URL_K + "apiAddDetails");
-            makeStringReq(CallUrl);
+            makeStringReq(CallUrl, Val);
 
 
         } catch (Exception e) {
@@ -162,12 +163,12 @@ public class CreateProfile extends AppCompatActivity {
                 && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
-    private void makeStringReq(String CallUrl) {
+    private void makeStringReq(String CallUrl, final String body) {
         Controller.getInstance().cancelPendingRequests("UpdateProfileName");
         CommonMethods.showdialog(CreateProfile.this);
         Log.d("errormsg", "errormsg1");
 
-        StringRequest strReq = new StringRequest(Request.Method.GET, CallUrl, new Response.Listener<String>() {
+        StringRequest strReq = new StringRequest(Request.Method.POST, CallUrl, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
@@ -198,7 +199,12 @@ public class CreateProfile extends AppCompatActivity {
                 CommonMethods.hidedialog();
                 CommonMethods.ShowError("Check Your Internet Connection",1, CreateProfile.this);
             }
-        });
+        }) {
+            @Override
+            public byte[] getBody() {
+                return body.getBytes(StandardCharsets.UTF_8);
+            }
+        };
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0F));
         Controller.getInstance().addToRequestQueue(strReq, "UpdateProfileName");
     }

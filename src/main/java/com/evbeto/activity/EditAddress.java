@@ -140,10 +140,18 @@ public class EditAddress extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Each result updates only its own name and id. A cancelled picker leaves both unchanged.
+        // Each result updates its own name and id, and a different country also clears the state
+        // and city. A cancelled picker leaves them unchanged.
         if (requestCode == 201 && resultCode == RESULT_OK) {
             String CountryName = data.getStringExtra("CountryName");
             edtcountryName.setText("" + CountryName);
+            // A state and city picked for another country are dropped with it.
+            if (!data.getStringExtra("CountrySr").equals(CoountrySr)) {
+                edtstate.setText("");
+                edtcity.setText("");
+                StateSr = "";
+                CitySr = "";
+            }
             CoountrySr = data.getStringExtra("CountrySr");
         } else if (requestCode == 202 && resultCode == RESULT_OK) {
             String StateName = data.getStringExtra("StateName");

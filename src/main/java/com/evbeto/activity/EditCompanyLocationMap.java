@@ -61,6 +61,7 @@ public class EditCompanyLocationMap extends AppCompatActivity implements GoogleA
     double lat = 0.0,lng = 0.0;
     TextView save_location_btn,txtcontinue,txtaccuracy;
     boolean checkfirstlati =false;
+    boolean mapMovedByUser = false;
     LatLng HAMBURG = new LatLng(0,0);
     private boolean mLocationPermissionGranted;
     private static final int DEFAULT_ZOOM = 17;
@@ -219,16 +220,22 @@ public class EditCompanyLocationMap extends AppCompatActivity implements GoogleA
 
         }
         // Runs for any result code of the settings dialog started in settingsrequest. After 11000
-        // ms it hides the progress dialog shown before that request, then builds a new client and
-        // reconnects.
+        // ms, unless the screen is closing, it hides the progress dialog shown before that request,
+        // lets the old client go with its updates, then builds a new client that fetches a fix and
+        // starts them again.
         if (REQUEST_CHECK_SETTINGS == requestCode) {
             try {
                 final Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     public void run() {
                         try {
+                            if (isFinishing()) {
+                                return;
+                            }
                             hideProgressDialog();
                             updateValuesFromBundle(savedInstanceState);
+                            mGoogleApiClient.disconnect();
+                            mCurrentLocation = null;
                             buildGoogleApiClient();
                             createLocationRequest();
                             buildLocationSettingsRequest();
@@ -249,9 +256,9 @@ public class EditCompanyLocationMap extends AppCompatActivity implements GoogleA
         }
     }
     public void SetcurentlocationUser(Double lat,Double lng){
-        // Moves the camera only when lat is above zero. A latitude of zero or below leaves the map
-        // unchanged. mMap.clear() removes any markers or shapes before the move.
-        if (lat > 0) {
+        // Moves the camera to any position but 0,0, the empty fix. mMap.clear() removes any markers
+        // or shapes before the move.
+        if (lat != 0 || lng != 0) {
             mMap.clear();
             HAMBURG = new LatLng(lat, lng);
             mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(HAMBURG, 17));
@@ -292,6 +299,13 @@ public class EditCompanyLocationMap extends AppCompatActivity implements GoogleA
         // Dismissing rather than hiding releases the dialog window when the activity is destroyed.
         if(pg != null){
             pg.dismiss();
+        }
+        // Location updates end with the screen.
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
         }
     }
     private void updateValuesFromBundle(Bundle savedInstanceState) {
@@ -363,10 +377,11 @@ public class EditCompanyLocationMap extends AppCompatActivity implements GoogleA
         if (location != null) {
             lat = location.getLatitude();
             lng = location.getLongitude();
-            // Each update recentres the camera. When the camera goes idle, latLngCurrent is
-            // replaced, so a spot the user panned to is overwritten on the next fix (every 5–10
-            // s).
-            SetcurentlocationUser(lat,lng);
+            // Each update recentres the camera until the user pans the map, so a spot the user
+            // panned to stays for Continue.
+            if (!mapMovedByUser) {
+                SetcurentlocationUser(lat,lng);
+            }
             mCurrentLocation = location;
             txtaccuracy.setText("Accuracy: "+getAccuracyAsString());
             firstlatLngCurrent = new LatLng(lat, lng);
@@ -380,6 +395,14 @@ public class EditCompanyLocationMap extends AppCompatActivity implements GoogleA
     public void onMapReady(GoogleMap map) {
         mMap = map;
         mMap.setOnCameraIdleListener(onCameraIdleListener);
+        mMap.setOnCameraMoveStartedListener(new GoogleMap.OnCameraMoveStartedListener() {
+            @Override
+            public void onCameraMoveStarted(int reason) {
+                if (reason == REASON_GESTURE) {
+                    mapMovedByUser = true;
+                }
+            }
+        });
         mMap.setOnMyLocationButtonClickListener(this);
         mMap.getUiSettings().setScrollGesturesEnabled(true);
         updateLocationUI();

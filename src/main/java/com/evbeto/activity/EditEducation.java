@@ -54,6 +54,7 @@ public class EditEducation extends AppCompatActivity {
     String userId;
     String institute, qualification, specialization, selectFrom, selectTo, isWorking;
     String QualificationId = "";
+    int educationTypeShown;
     Dialog d;
     EducationPL model;
 
@@ -114,6 +115,7 @@ public class EditEducation extends AppCompatActivity {
             spinnertextemploy.setSelection(3);
 
         }
+        educationTypeShown = spinnertextemploy.getSelectedItemPosition();
         // Course codes follow the save switch below: "1" Full Time (list index 2), "2" Part Time
         // (index 1), "3" Correspondence (index 3).
         if (model.CourseType.equals("1")) {
@@ -155,8 +157,11 @@ public class EditEducation extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
                 // The qualification list depends on the education type, so a qualification picked
-                // for another type is dropped.
-                mQualification.setText("");
+                // for another type is dropped. The first call, at layout, keeps the loaded type.
+                if (i != educationTypeShown) {
+                    mQualification.setText("");
+                }
+                educationTypeShown = i;
             }
 
             @Override

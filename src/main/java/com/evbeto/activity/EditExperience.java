@@ -219,10 +219,6 @@ public class EditExperience extends AppCompatActivity {
             CommonMethods.ShowError("Select End Date", 1, this);
             return;
         }
-        if (!curentJob.isChecked()) {
-            CommonMethods.ShowError("Please Check your current work", 1, this);
-            return;
-        }
         if (curentJob.isChecked()) {
             isWorking = "1";
         } else {

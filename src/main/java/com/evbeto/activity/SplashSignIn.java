@@ -393,7 +393,12 @@ public class SplashSignIn extends AppCompatActivity {
             try {
                 String fcmId = obj.GetFCMId();
                 TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                String DeviceId = telephonyManager.getDeviceId();
+                String DeviceId = "";
+                try {
+                    DeviceId = telephonyManager.getDeviceId();
+                } catch (SecurityException e) {
+                    // current platforms refuse it to ordinary apps; sign in without it
+                }
                 CommonMethods c = new CommonMethods();
                 String DeviceName = c.getDeviceName();
                 String Versions = c.getAndroidVersion();
