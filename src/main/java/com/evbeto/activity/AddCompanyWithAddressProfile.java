@@ -169,6 +169,13 @@ public class AddCompanyWithAddressProfile extends AppCompatActivity {
         if (requestCode == 201 && resultCode == RESULT_OK) {
             String CountryName = data.getStringExtra("CountryName");
             edtcountryName.setText("" + CountryName);
+            // A state and city picked for another country are dropped with it.
+            if (!data.getStringExtra("CountrySr").equals(CompanySr)) {
+                edtstate.setText("");
+                edtcity.setText("");
+                StateSr = "";
+                CitySr = "";
+            }
             CompanySr = data.getStringExtra("CountrySr");
         } else if (requestCode == 202 && resultCode == RESULT_OK) {
             String CountryName = data.getStringExtra("StateName");

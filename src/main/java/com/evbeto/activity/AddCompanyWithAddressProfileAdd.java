@@ -196,6 +196,13 @@ public class AddCompanyWithAddressProfileAdd extends AppCompatActivity {
         if (requestCode == 201 && resultCode == Activity.RESULT_OK) {
             String localtionName = data.getStringExtra("CountryName");
             edtcountryName.setText("" + localtionName);
+            // A state and city picked for another country are dropped with it.
+            if (!data.getStringExtra("CountrySr").equals(CompanySr)) {
+                edtstate.setText("");
+                edtcity.setText("");
+                StateSr = "";
+                CitySr = "";
+            }
             CompanySr = data.getStringExtra("CountrySr");
 
         } else if (requestCode == 202 && resultCode == Activity.RESULT_OK) {

@@ -175,6 +175,8 @@ public class AddExperience extends AppCompatActivity {
                     mSelectFrom.setText("");
                     mSelectTo.setText("");
                     industoriestype.setText("");
+                    DesignationId = "";
+                    IndustryId = "";
                     mCompName.setEnabled(false);
                     mDesignation.setEnabled(false);
                     mLocation.setEnabled(false);

@@ -35,8 +35,8 @@ public class Settings extends AppCompatActivity {
             PackageInfo pInfo = getPackageManager().getPackageInfo(
                     getPackageName(), 0);
             String version = pInfo.versionName;
-            Double latestversion = Double.valueOf(Double.parseDouble(version));
             txtappversion.setText(version);
+            Double latestversion = Double.valueOf(Double.parseDouble(version));
         } catch (Exception e) {
 
         }

@@ -113,12 +113,11 @@ public class MenuFragment extends Fragment {
 
 
         try {
-            // A missing package or a version name such as "1.2.3", which Double.parseDouble
-            // rejects, lands in the catch, and the text view keeps its layout value.
+            // A missing package lands in the catch, and the text view keeps its layout value. A
+            // version name such as "1.2.3", which Double.parseDouble rejects, is shown all the same.
             String versionName = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
-            // the version is only shown if it parses as a number
-            Double version = Double.parseDouble(versionName);
             txtappversion.setText("v" + versionName);
+            Double version = Double.parseDouble(versionName);
         } catch (Exception e) {
 
         }
