@@ -22,6 +22,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.evbeto.activity.AddCompanyWithAddress;
 import com.evbeto.activity.AddEducation;
 import com.evbeto.activity.AddExperience;
@@ -34,6 +36,7 @@ import com.evbeto.activity.SelectCountry;
 import com.evbeto.activity.SelectDesigantion;
 import com.evbeto.activity.SelectState;
 import com.evbeto.database.AsSqlLite;
+import com.evbeto.utils.Controller;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -48,7 +51,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -171,6 +178,50 @@ public class OnboardingTest {
         assertTrue(p.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(p).getResultCode());
         return shadowOf(p).getResultIntent();
+    }
+
+    /** Opens a picker as the address and experience forms start it, with its one extra if any. */
+    <T extends Activity> T picker(Class<T> cls, String... extra) {
+        Intent in = new Intent(app, cls);
+        if (extra.length == 2) {
+            in.putExtra(extra[0], extra[1]);
+        }
+        return Robolectric.buildActivity(cls, in).setup().visible().get();
+    }
+
+    static void search(Activity p, String text) {
+        ((SearchView) p.findViewById(R.id.searchmybid)).setQuery(text, false);
+    }
+
+    /** Whether the list shows just its "Loader" row, as while a search is pending. */
+    static boolean loaderOnly(RecyclerView rv) {
+        settle();
+        RecyclerView.ViewHolder vh = rv.findViewHolderForAdapterPosition(0);
+        return rv.getAdapter().getItemCount() == 1 && vh != null
+                && vh.itemView.findViewById(R.id.lnrloading).getVisibility() == View.VISIBLE;
+    }
+
+    /** Waits for a search's failure reply to empty the list, then taps each row still shown. */
+    static void tapAfterFailedSearch(RecyclerView rv) {
+        waitUntil("the failure reply", () -> {
+            settle();
+            return rv.getAdapter().getItemCount() == 0;
+        });
+        settle();
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            TestSupport.tap(rv, rv.getChildAt(i));
+        }
+        assertEquals(0, rv.getChildCount());
+    }
+
+    /** Holds the reply to each search (not the first load) of the list until the latch opens. */
+    static Backend.Handler held(Backend.Handler own, CountDownLatch reply) {
+        return req -> {
+            if (!req.p("searchText").isEmpty()) {
+                reply.await(20, TimeUnit.SECONDS);
+            }
+            return own.handle(req);
+        };
     }
 
     /** Opens the date dialog of a field and confirms the shown date (today) with its button. */
@@ -301,6 +352,93 @@ public class OnboardingTest {
     }
 
     @Test
+    public void countryPicker_loaderRowTappedWhileSearching_picksNothing() throws Exception {
+        CountDownLatch reply = new CountDownLatch(1);
+        try (AutoCloseable r = TestSupport.answer(b, "/AppApi/viaAutoFillCountryList", own -> held(own, reply))) {
+            SelectCountry p = picker(SelectCountry.class);
+            RecyclerView rv = p.findViewById(R.id.lstsearch);
+            awaitList(rv, "Australia");
+            search(p, "ind");
+            waitUntil("the search pending", () -> loaderOnly(rv));
+            tap(rv, 0);
+            assertFalse(p.isFinishing());
+            reply.countDown();
+            waitUntil("the search's rows", () -> !loaderOnly(rv));
+            awaitList(rv, "India");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
+            tap(rv, 0);
+            assertEquals("India", shadowOf(p).getResultIntent().getStringExtra("CountryName"));
+        } finally {
+            reply.countDown();
+        }
+    }
+
+    @Test
+    public void countryPicker_failedSearch_leavesNoStaleRowToTap() throws Exception {
+        try (AutoCloseable r = TestSupport.answer(b, "/AppApi/viaAutoFillCountryList",
+                own -> req -> req.p("searchText").isEmpty() ? own.handle(req) : "99")) {
+            SelectCountry p = picker(SelectCountry.class);
+            RecyclerView rv = p.findViewById(R.id.lstsearch);
+            awaitList(rv, "Australia");
+            search(p, "ind");
+            tapAfterFailedSearch(rv);
+            assertFalse(p.isFinishing());
+        }
+    }
+
+    @Test
+    public void statePicker_loaderRowTappedWhileSearching_picksNothing() throws Exception {
+        CountDownLatch reply = new CountDownLatch(1);
+        try (AutoCloseable r = TestSupport.answer(b, "/AppApi/viatAutoFillStateList", own -> held(own, reply))) {
+            SelectState p = picker(SelectState.class, "CompanySr", "1");
+            RecyclerView rv = p.findViewById(R.id.lstsearch);
+            awaitList(rv, "Maharashtra");
+            search(p, "kar");
+            waitUntil("the search pending", () -> loaderOnly(rv));
+            tap(rv, 0);
+            assertFalse(p.isFinishing());
+            reply.countDown();
+            waitUntil("the search's rows", () -> !loaderOnly(rv));
+            awaitList(rv, "Karnataka");
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
+            tap(rv, 0);
+            assertEquals("Karnataka", shadowOf(p).getResultIntent().getStringExtra("StateName"));
+        } finally {
+            reply.countDown();
+        }
+    }
+
+    @Test
+    public void statePicker_failedSearch_leavesNoStaleRowToTap() throws Exception {
+        try (AutoCloseable r = TestSupport.answer(b, "/AppApi/viatAutoFillStateList",
+                own -> req -> req.p("searchText").isEmpty() ? own.handle(req) : "99")) {
+            SelectState p = picker(SelectState.class, "CompanySr", "1");
+            RecyclerView rv = p.findViewById(R.id.lstsearch);
+            awaitList(rv, "Maharashtra");
+            search(p, "kar");
+            tapAfterFailedSearch(rv);
+            assertFalse(p.isFinishing());
+        }
+    }
+
+    @Test
+    public void cityPicker_newerSearchCancelsTheOlderOne() {
+        SelectCity p = picker(SelectCity.class, "StateSr", "1");
+        RecyclerView rv = p.findViewById(R.id.lstsearch);
+        awaitList(rv, "Mumbai");
+        List<Request<?>> ended = new CopyOnWriteArrayList<>();
+        RequestQueue.RequestFinishedListener<Object> l = ended::add;
+        Controller.getInstance().getRequestQueue().addRequestFinishedListener(l);
+        // Two searches in a row, the first still pending when the second goes out.
+        p.filldata("nag");
+        p.filldata("pu");
+        waitUntil("both searches to end", () -> ended.size() == 2);
+        Controller.getInstance().getRequestQueue().removeRequestFinishedListener(l);
+        assertTrue(ended.stream().anyMatch(q -> q.getUrl().endsWith("searchText=nag") && q.isCanceled()));
+        awaitList(rv, "Pune");
+    }
+
+    @Test
     public void companyAddress_firstMissingFieldThenSkipWithoutSending() {
         atStatus(3);
         Activity a = Robolectric.buildActivity(AddCompanyWithAddress.class).setup().get();
@@ -373,6 +511,21 @@ public class OnboardingTest {
         assertEquals(text(a, R.id.selectFrom), Store.str(exp, "FromDate"));
         assertEquals("1", Store.str(exp, "IsWorking"));
         assertEquals("", Store.str(exp, "ToDate"));
+    }
+
+    @Test
+    public void designationPicker_searchScrolledToItsEnd_pagesOnThroughItsMatches() {
+        SelectDesigantion p = picker(SelectDesigantion.class, "type", "3");
+        RecyclerView rv = p.findViewById(R.id.lstsearch);
+        awaitList(rv, "Accountant");
+        ((EditText) p.findViewById(R.id.edtSeach)).setText("e");
+        awaitList(rv, "Android Developer");
+        // 28 designations hold an "e": the second page is the last 8 of them.
+        rv.scrollToPosition(19);
+        waitUntil("the search's second page", () -> {
+            rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+            return rv.getAdapter().getItemCount() == 28 && "Web Developer".equals(nameAt(rv, 27));
+        });
     }
 
     @Test

@@ -63,6 +63,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -144,6 +146,46 @@ public class ProfileMoreTest {
         click(s, R.id.fltsubmit);
         assertEquals("Please select keyskills", message());
         assertTrue(user.get("KeySkills") == null);
+    }
+
+    @Test
+    public void keySkills_searchWhileTheSaveIsPending_keepsTheSave() throws Exception {
+        CountDownLatch reply = new CountDownLatch(1);
+        try (AutoCloseable r = TestSupport.answer(b, "/AppApi/UpdateKeySkills", own -> req -> {
+            reply.await(20, TimeUnit.SECONDS);
+            return own.handle(req);
+        })) {
+            Intent in = new Intent(RuntimeEnvironment.getApplication(), SelectKeyskills.class).putExtra("mData", new ArrayList<>());
+            SelectKeyskills s = Robolectric.buildActivity(SelectKeyskills.class, in).setup().get();
+            waitUntil("the skills", () -> "Java".equals(nameAt(list(s), 1)));
+            tap(list(s), 1);
+            click(s, R.id.fltsubmit);
+            ((SearchView) s.findViewById(R.id.searchmybid)).setQuery("pyth", false);
+            waitUntil("the search sent", () -> list(s).getAdapter().getItemCount() == 1);
+            reply.countDown();
+            awaitMessage("You have successfully save!");
+            assertEquals(Arrays.asList("Java"), stored("KeySkills", "Name"));
+        } finally {
+            reply.countDown();
+        }
+    }
+
+    @Test
+    public void keySkills_failedSearch_leavesNoStaleRowToTap() throws Exception {
+        try (AutoCloseable r = TestSupport.answer(b, "/AppApi/viaAutoFillMaster",
+                own -> req -> req.p("txt").isEmpty() ? own.handle(req) : "99")) {
+            Intent in = new Intent(RuntimeEnvironment.getApplication(), SelectKeyskills.class).putExtra("mData", new ArrayList<>());
+            SelectKeyskills s = Robolectric.buildActivity(SelectKeyskills.class, in).setup().get();
+            waitUntil("the skills", () -> "Java".equals(nameAt(list(s), 1)));
+            ((SearchView) s.findViewById(R.id.searchmybid)).setQuery("zz", false);
+            waitUntil("the failure reply", () -> list(s).getAdapter().getItemCount() == 0);
+            settle();
+            for (int i = 0; i < list(s).getChildCount(); i++) {
+                TestSupport.tap(list(s), list(s).getChildAt(i));
+            }
+            assertEquals(0, list(s).getChildCount());
+            assertTrue(SelectKeyskills.mPosition.isEmpty());
+        }
     }
 
     // ---- 2. languages ----

@@ -118,6 +118,7 @@ public class CountryCode extends AppCompatActivity {
                     Countrycodes.add(Codes);
                 } while (contacts.moveToNext());
             }
+            contacts.close();
             adapter = new CountryCodeAdapter(this,CountryCode.this, Countryname,Countrycodes);
 
             recyclerView.setAdapter(adapter);

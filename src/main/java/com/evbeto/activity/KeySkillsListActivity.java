@@ -135,7 +135,7 @@ public class KeySkillsListActivity extends AppCompatActivity{
         if (requestCode == 201 && resultCode == RESULT_OK) {
             db = new AsSqlLite(this);
             cursor = db.fetch();
-            adapter = new SimpleCursorAdapter(this, R.layout.activity_view_languages, cursor, from, to, 0);
+            adapter = new SimpleCursorAdapter(this, R.layout.activity_view_skills, cursor, from, to, 0);
             adapter.notifyDataSetChanged();
             listView.setAdapter(adapter);
         }

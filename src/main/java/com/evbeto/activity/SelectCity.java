@@ -175,6 +175,9 @@ public class SelectCity extends AppCompatActivity {
             @Override
             public void onItemClick(View view, int position) {
                 // Returns the tapped row's name and serial to the caller and closes the picker.
+                if (Countryname.get(position).sr.equals("Loader")) {
+                    return;
+                }
                 Intent i = new Intent();
                 i.putExtra("CityName", Countryname.get(position).countryName);
                 i.putExtra("CitySr", Countryname.get(position).sr);
@@ -211,6 +214,7 @@ public class SelectCity extends AppCompatActivity {
                 public void onResponse(String response) {
                     try {
                         Countryname.clear();
+                        adapter.notifyDataSetChanged();
                         CommonMethods.hidedialog();
                         if (!response.equals("99")) {
                             // The body must be a JSON array of SelectCityPL. A parse failure is
@@ -244,7 +248,7 @@ public class SelectCity extends AppCompatActivity {
             });
             // Same policy as elsewhere: 60000 ms, then one retry at 120000 ms.
             postRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1f));
-            Controller.getInstance().addToRequestQueue(postRequest, "viaAutoFillCountryList");
+            Controller.getInstance().addToRequestQueue(postRequest, "viatAutoFillCityList");
         } catch (Exception ex) {
 
         }

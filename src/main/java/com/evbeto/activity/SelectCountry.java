@@ -166,6 +166,9 @@ public class SelectCountry extends AppCompatActivity {
 
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(SelectCountry.this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override public void onItemClick(View view, int position) {
+                if (Countryname.get(position).sr.equals("Loader")) {
+                    return;
+                }
                 Intent intent = new Intent();
                 // The position indexes Countryname directly, so the list must stay in the same
                 // order the adapter shows.
@@ -204,6 +207,7 @@ public class SelectCountry extends AppCompatActivity {
 
                     try {
                         Countryname.clear();
+                        adapter.notifyDataSetChanged();
                         CommonMethods.hidedialog();
                         // "99" is treated as the server's failure reply. Any other body is parsed
                         // as a JSON array of SelectCountryPL.

@@ -202,7 +202,7 @@ public class SelectDesigantion extends AppCompatActivity {
                             int frompos = Countryname.size();
                             SelectDesignationPL select = new SelectDesignationPL("Loader", "");
                             Countryname.add(select);
-                            filldata("", frompos);
+                            filldata(edtSeach.getText().toString(), frompos);
                             // Posted so the adapter is not notified from inside the scroll
                             // callback itself.
                             recyclerView.post(new Runnable() {
@@ -219,6 +219,9 @@ public class SelectDesigantion extends AppCompatActivity {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getApplicationContext(), new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                if (Countryname.get(position).Sr.equals("Loader")) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.putExtra("Value", Countryname.get(position).Name);
                 intent.putExtra("Sr", Countryname.get(position).Sr);

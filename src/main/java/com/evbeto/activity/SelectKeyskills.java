@@ -174,6 +174,9 @@ public class SelectKeyskills extends AppCompatActivity {
         recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(this, new RecyclerItemClickListener.OnItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
+                if (Countryname.get(position).Sr.equals("Loader")) {
+                    return;
+                }
                 boolean Addpod = true;
                 // Row 0 is exclusive: if it was selected, tapping it leaves nothing selected;
                 // otherwise it becomes the only selection. The clear() discards every other choice
@@ -238,8 +241,7 @@ public class SelectKeyskills extends AppCompatActivity {
     public void filldata(final String searchdata) {
         try {
             // Drops requests still pending under this tag so an older query's response cannot
-            // replace the list after a newer one; this also cancels a pending UpdateKeySkills
-            // call, which shares the tag.
+            // replace the list after a newer one.
             Controller.getInstance().cancelPendingRequests("viaAutoFillMaster");
             StringBuilder postData = new StringBuilder();
             // Parameters go in the URL query string even though the method is POST, each value
@@ -259,6 +261,7 @@ public class SelectKeyskills extends AppCompatActivity {
                         // The list is cleared before the response is checked, so on "99" or a
                         // parse failure the loader row disappears and the list stays empty.
                         Countryname.clear();
+                        adapter.notifyDataSetChanged();
                         CommonMethods.hidedialog();
 
                         // "99" is the failure reply; otherwise the body is parsed as a JSON array
@@ -375,7 +378,7 @@ public class SelectKeyskills extends AppCompatActivity {
             strReq.setRetryPolicy(new DefaultRetryPolicy(60 * 1000,
                     1,
                     1.0f));
-            Controller.getInstance().addToRequestQueue(strReq, "viaAutoFillMaster");
+            Controller.getInstance().addToRequestQueue(strReq, "UpdateKeySkills");
         } catch (Exception t) {
             // Dismisses the progress dialog shown before the request was built; the error dialog
             // appears only if that dismissal itself throws.

@@ -246,6 +246,7 @@ public class SelectLanguages extends AppCompatActivity {
                         // The list is cleared before parsing. If the JSON does not parse, the list
                         // is left empty and no message is shown.
                         Countryname.clear();
+                        adapter.notifyDataSetChanged();
                         CommonMethods.hidedialog();
                         if (!response.equals("99")) {
                             try {
@@ -275,8 +276,8 @@ public class SelectLanguages extends AppCompatActivity {
             });
             // 60 s timeout per attempt, with Volley's default retry count and backoff.
             request.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            // Submitdata uses the same tag, so queuing either one cancels the other's pending
-            // request.
+            // Submitdata cancels this tag too, so a pending search cannot rebuild the list during
+            // a submit.
             Controller.getInstance().addToRequestQueue(request, "viaAutoFillMaster");
         } catch (Exception ex) {
 
@@ -348,7 +349,7 @@ public class SelectLanguages extends AppCompatActivity {
                 }
             });
             request.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-            Controller.getInstance().addToRequestQueue(request, "viaAutoFillMaster");
+            Controller.getInstance().addToRequestQueue(request, "UpdateLanguage");
         } catch (Exception ex) {
             try {
                 CommonMethods.hidedialog();

@@ -161,6 +161,9 @@ public class SelectState extends AppCompatActivity {
             public void onItemClick(View view, int position) {
                 // position indexes Countryname, which each response replaces. The returned values
                 // come from whatever row is at that index when the tap lands.
+                if (Countryname.get(position).sr.equals("Loader")) {
+                    return;
+                }
                 Intent returnIntent = new Intent();
                 returnIntent.putExtra("StateName", Countryname.get(position).countryName);
                 returnIntent.putExtra("StateSr", Countryname.get(position).sr);
@@ -198,6 +201,7 @@ public class SelectState extends AppCompatActivity {
                         // The list is cleared before parsing. A reply that does not parse leaves
                         // it empty with no message.
                         Countryname.clear();
+                        adapter.notifyDataSetChanged();
                         CommonMethods.hidedialog();
                         // The reply "99" is the failure marker. Any other text is parsed as a JSON
                         // array of states.
