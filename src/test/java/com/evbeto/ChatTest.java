@@ -254,6 +254,21 @@ public class ChatTest {
     }
 
     @Test
+    public void statusUpdateForTheOpenChatKeepsEachMessageOnce() {
+        sql.insJobChatTB(rec, me, "", "First", "Ravi Mehta", "6", "2026-01-01 18:00:00", "Ravi Mehta", "2", "C1", "4");
+        sql.insJobChatTB(me, rec, "", "Second day", "Ravi Mehta", "3", "2026-01-02 09:00:00", "Ravi Mehta", "2", "C2", "0");
+        ChatActivity chat = openChat().get();
+        RecyclerView rv = chat.findViewById(R.id.gmail_list);
+        List<String> shown = List.of("01-Jan-2026", "First", "02-Jan-2026", "Second day");
+        assertEquals(shown, texts(rv, R.id.txtdatetime, R.id.txtmsg));
+
+        app.sendBroadcast(new Intent("ChatUpdatelist").setPackage(app.getPackageName())
+                .putExtra("NotiType", "UpdateUserSts").putExtra("Status", "3"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(shown, texts(rv, R.id.txtdatetime, R.id.txtmsg));
+    }
+
+    @Test
     public void ownMessageSentFromTheWebIsStoredAsSentWithoutReceiptOrNotification() {
         Map<String, String> web = chat(me, rec, "W1", "sent from the website", "2026-01-03 12:00:00");
         web.put("ChatFrom", "Web");

@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -317,6 +318,21 @@ public class CheckoutTest {
         t.findViewById(R.id.btnHome).performClick();
         assertTrue(t.isFinishing());
         started(MainActivity.class);
+    }
+
+    @Test
+    public void rotatedReceiptIsNotReportedOrMailedAgain() throws Exception {
+        PaytmPGService.testGateway = CheckoutTest::paytmPaid;
+        pay(checkout(), R.id.llPayNow, R.id.txtpaytm);
+        ActivityController<ThankYou> t = Robolectric.buildActivity(ThankYou.class, started(ThankYou.class)).setup();
+        TestSupport.waitUntil("invoice mail", () -> !b.store.table("mails").isEmpty());
+
+        t.recreate();
+        for (long end = System.currentTimeMillis() + 5000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            idle();
+        }
+        assertEquals(": PTM7001", text(t.get(), R.id.tvTransactionId));
+        assertEquals(1, b.store.table("mails").size());
     }
 
     @Test

@@ -18,6 +18,7 @@ import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.evbeto.activity.ChatActivity;
 import com.evbeto.activity.FilterJob;
 import com.evbeto.activity.FlowLayout;
 import com.evbeto.activity.JobDetails;
+import com.evbeto.activity.JobFilterActivity;
 import com.evbeto.activity.MainActivity;
 import com.evbeto.activity.RecruiterProfileDetails;
 import com.evbeto.database.AsSqlLite;
@@ -41,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -148,6 +151,35 @@ public class JobsTest {
     }
 
     @Test
+    public void experienceBarsReadMonthsReachTheirEndAndClearAllResetsEveryFilter() {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), JobFilterActivity.class).putExtra("Category", "1")
+                .putExtra("Degination", "17").putExtra("Education", "9").putExtra("minexp", "12").putExtra("maxexp", "36");
+        JobFilterActivity filter = Robolectric.buildActivity(JobFilterActivity.class, open).setup().get();
+        SeekBar min = filter.findViewById(R.id.seekbarduration);
+        SeekBar max = filter.findViewById(R.id.seekbarmaxduration);
+        assertEquals(1, min.getProgress());
+        assertEquals("1 year", text(filter, R.id.txtduration));
+        assertEquals(3, max.getProgress());
+        assertEquals("3 years", text(filter, R.id.txtmaxduration));
+
+        // Both bars dragged to their end.
+        min.setProgress(min.getMax());
+        max.setProgress(max.getMax());
+        assertEquals("20 years", text(filter, R.id.txtduration));
+        assertEquals("20 years", text(filter, R.id.txtmaxduration));
+
+        filter.findViewById(R.id.txteducationdegree).performClick();
+        shadowOf(filter).receiveResult(shadowOf(filter).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().putExtra("Sr", "7").putExtra("Value", "B.C.A."));
+        filter.findViewById(R.id.txtclearall).performClick();
+        assertEquals("", text(filter, R.id.txteducationdegree));
+        filter.findViewById(R.id.lnrfilter).performClick();
+        Intent result = shadowOf(filter).getResultIntent();
+        assertEquals(Arrays.asList("", "", "", "0", "0"), Arrays.asList(result.getStringExtra("Category"),
+                result.getStringExtra("Degination"), result.getStringExtra("Education"), result.getStringExtra("minexp"), result.getStringExtra("maxexp")));
+    }
+
+    @Test
     public void filterListPagesWithoutDroppingARow() {
         MainActivity main = feedHost();
         waitUntil("the feed", () -> loaded(feedOf(main)));
@@ -242,6 +274,33 @@ public class JobsTest {
     }
 
     @Test
+    public void jobRecordWithoutSalarySavedMarkOrPosterTokenStillOpensBookmarksAndApplies() {
+        b.store.first("jobs", "SrNo", "1").put("FromSalaryLakh", "");
+        b.store.first("jobs", "SrNo", "1").put("ToSalaryLakh", "");
+        MainActivity main = feedHost();
+        RecyclerView rv = feedOf(main);
+        waitUntil("the feed", () -> loaded(rv));
+        Intent open = tapFor(main, rv, 0);
+        // A reply that leaves out IsSaved and PostedByFcmID.
+        JobPL job = (JobPL) open.getSerializableExtra("model");
+        job.isSaved = null;
+        job.PostedByFcmID = null;
+        open.putExtra("model", job);
+        JobDetails details = Robolectric.buildActivity(JobDetails.class, open).setup().get();
+        waitUntil("the timeline", () -> details.findViewById(R.id.jobtrack).getVisibility() == View.VISIBLE);
+        assertEquals("Education: B.E. / B.Tech., B.C.A.", text(details, R.id.education));
+        assertEquals(3, ((FlowLayout) details.findViewById(R.id.idskillslayout)).getChildCount());
+
+        details.findViewById(R.id.imgbookmark).performClick();
+        details.findViewById(R.id.continueText).performClick();
+        waitUntil("the applied state", () -> details.findViewById(R.id.textalreaapplied).getVisibility() == View.VISIBLE);
+        assertEquals("Sucessfully applied!", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        try (Cursor c = new AsSqlLite(details).getReadableDatabase().rawQuery("select ChatText from JobChatTB where ToId = '101'", null)) {
+            assertTrue(c.moveToFirst());
+        }
+    }
+
+    @Test
     public void appliedAndSavedListsHoldOnlyThisUsersJobs() {
         String other = "9999";
         String mine = Store.str(me, "UserID");
@@ -272,6 +331,24 @@ public class JobsTest {
     }
 
     @Test
+    public void appliedListAnsweredWithTheErrorCodeDropsItsLoaderAndSaysSo() {
+        // Signed in elsewhere since: the server no longer knows this device's token.
+        me.put("TokenKey", "TKelsewhere");
+        CandidateAppliedJob applied;
+        RecyclerView rows;
+        synchronized (b) {
+            applied = Robolectric.buildActivity(CandidateAppliedJob.class, new Intent().putExtra("type", "1")).setup().get();
+            rows = applied.findViewById(R.id.mycandidate);
+            settle();
+            assertEquals(1, rows.getChildCount());
+        }
+        waitUntil("the error", () -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("Transaction failed. Please try again.", ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+        settle();
+        assertEquals(0, rows.getChildCount());
+    }
+
+    @Test
     public void recruiterProfileListsThePostedJobsAndLogo() {
         JobDetails details = openJob(0);
         details.findViewById(R.id.txtrecruitername).performClick();
@@ -292,6 +369,24 @@ public class JobsTest {
         JobDetails posted = Robolectric.buildActivity(JobDetails.class, tapFor(profile, rv, 1)).setup().get();
         assertEquals("Java Developer", text(posted, R.id.jobtitle));
         assertEquals(View.GONE, posted.findViewById(R.id.relayrectuter).getVisibility());
+    }
+
+    @Test
+    public void recruiterProfileAnsweredWithTheErrorCodeDropsItsLoader() {
+        JobDetails details = openJob(0);
+        details.findViewById(R.id.txtrecruitername).performClick();
+        Intent intent = shadowOf(details).getNextStartedActivity();
+        me.put("TokenKey", "TKelsewhere");
+        RecyclerView rv;
+        synchronized (b) {
+            rv = Robolectric.buildActivity(RecruiterProfileDetails.class, intent).setup().get().findViewById(R.id.mycandidate);
+            settle();
+            assertEquals(1, rv.getChildCount());
+        }
+        waitUntil("the loader row gone", () -> {
+            settle();
+            return rv.getChildCount() == 0;
+        });
     }
 
     // ---- helpers ----

@@ -166,8 +166,8 @@ public class ServicesTest {
             assertEquals(names[positions[i]], text(bar(), R.id.txttitle));
             assertEquals(screen.getResources().getStringArray(R.array.navigation_drawer_items_array)[positions[i]],
                     screen.getSupportActionBar().getTitle().toString());
-            // with an empty cart only interview preparation shows the bar (the code's own rule)
-            assertEquals(positions[i] == 5 ? View.VISIBLE : View.GONE, screen.findViewById(R.id.llCheckout).getVisibility());
+            // with an empty cart no service shows the bar
+            assertEquals(View.GONE, screen.findViewById(R.id.llCheckout).getVisibility());
         }
 
         pick(8);

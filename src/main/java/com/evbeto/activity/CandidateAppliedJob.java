@@ -164,6 +164,9 @@ public class CandidateAppliedJob extends AppCompatActivity {
                             }
                             adapter.notifyDataSetChanged();
 
+                        } else {
+                            adapter.notifyDataSetChanged();
+                            ShowError("Transaction failed. Please try again.", 0);
                         }
 
 

@@ -1103,7 +1103,11 @@ public class ChatActivity extends AppCompatActivity {
 							rlaccept.setVisibility(View.GONE);
 							rlchat.setVisibility(View.VISIBLE);
 							FilluserStatus();
+							// The stored rows are read afresh, day dividers included.
+							objchats.clear();
+							checklastdate = "0";
 							FillchatData(0);
+							adapter.notifyDataSetChanged();
 							recyclerView.scrollToPosition(objchats.size() - 1);
 						}else if(Flag.equals("DlStatusRead")){
 							String ChatId = extras.getString("ChatId");

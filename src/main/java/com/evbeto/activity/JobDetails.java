@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.transition.Explode;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -148,9 +149,9 @@ public class JobDetails extends AppCompatActivity {
             public void onClick(View v) {
                 // Tapping sends the opposite status: "0" removes a saved job and "1" saves it. Any
                 // other isSaved value makes the tap do nothing.
-                if (model.isSaved.equals("1")) {//if already added in bookmarks change status to 0
+                if ("1".equals(model.isSaved)) {//if already added in bookmarks change status to 0
                     getRecommendationData("0");
-                } else if (model.isSaved.equals("0")) {//if not added in bookmarks or previously deleted from bookmark so make status 1
+                } else if ("0".equals(model.isSaved)) {//if not added in bookmarks or previously deleted from bookmark so make status 1
 
                     getRecommendationData("1");
                 }
@@ -188,8 +189,8 @@ public class JobDetails extends AppCompatActivity {
 
             String salary;
             String salary2;
-            salary = Constants.formatter.format(Double.parseDouble(model.FromSalaryLakh));
-            salary2 = Constants.formatter.format(Double.parseDouble(model.ToSalaryLakh));
+            salary = TextUtils.isEmpty(model.FromSalaryLakh) ? "" : Constants.formatter.format(Double.parseDouble(model.FromSalaryLakh));
+            salary2 = TextUtils.isEmpty(model.ToSalaryLakh) ? "" : Constants.formatter.format(Double.parseDouble(model.ToSalaryLakh));
             if (model.FromSalaryLakh != null) {
                 salaryNo.setText("INR " + salary);
             }
@@ -202,7 +203,7 @@ public class JobDetails extends AppCompatActivity {
             // A salary of zero on both bounds overrides the range text with "Not Disclosed".
             // Integer.parseInt accepts only whole numbers, so both values must parse as integers
             // to reach that check.
-            if (CommonMethods.isNumeric(model.FromSalaryLakh) && CommonMethods.isNumeric(model.ToSalaryLakh)) {
+            if (model.FromSalaryLakh != null && model.ToSalaryLakh != null && CommonMethods.isNumeric(model.FromSalaryLakh) && CommonMethods.isNumeric(model.ToSalaryLakh)) {
                 if (Integer.parseInt(model.FromSalaryLakh) == 0 && Integer.parseInt(model.ToSalaryLakh) == 0) {
                     salaryNo.setText("Not Disclosed");
                 }
@@ -679,9 +680,9 @@ public class JobDetails extends AppCompatActivity {
                                 if (!response.equals("99")) {
 
                                     if (response.equals("1")) {
-                                        // A poster FCM id of six characters or fewer is treated as
-                                        // absent and is not stored.
-                                        if (model.PostedByFcmID.length() > 6) {
+                                        // A missing poster FCM id, or one of six characters or
+                                        // fewer, is treated as absent and is not stored.
+                                        if (model.PostedByFcmID != null && model.PostedByFcmID.length() > 6) {
                                             objSql.insUserFcmIdTB(model.cBy, model.PostedByFcmID);
                                         }
 
@@ -786,7 +787,7 @@ public class JobDetails extends AppCompatActivity {
 
     /**
      * Loads the status history of this job for the candidate into the timeline list. The loader
-     * stays visible until a reply arrives.
+     * stays visible until a reply or an error arrives.
      */
     private void JobsViewed() {
         String str_getUrl = "";
@@ -863,6 +864,8 @@ public class JobDetails extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                lnrloaderuser.setVisibility(View.GONE);
+                ShowError("Check Your Internet Connection.", 0);
             }
         });
 

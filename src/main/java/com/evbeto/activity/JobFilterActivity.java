@@ -122,10 +122,14 @@ public class JobFilterActivity extends AppCompatActivity {
                 Category = "";
                 Degination = "";
                 Education = "";
+                IndustryId = "";
+                DesignationId = "";
+                educationdegreeId = "";
                 minexp = "0";
                 maxexp = "0";
                 txtcategory.setText("");
                 txtdesignation.setText("");
+                txteducationdegree.setText("");
                 // onProgressChanged also runs for programmatic changes, so these calls reset the
                 // labels and year values through the listener. The explicit resets below cover a
                 // bar that was already at 0, where no callback fires.
@@ -170,8 +174,8 @@ public class JobFilterActivity extends AppCompatActivity {
         // the extras. A string that matches no case leaves the bar where it is, and any exception
         // is only printed.
         try {
-            txtduration.setText(minexp);
-            switch (minexp) {
+            txtduration.setText(minexp.equals("") ? "" : minexpvalue + (minexpvalue > 2 ? " years" : " year"));
+            switch (String.valueOf(minexpvalue)) {
                 case "1":
                     seekbarduration.setProgress(1);
                     break;
@@ -259,8 +263,8 @@ public class JobFilterActivity extends AppCompatActivity {
         }catch (Exception ex){ex.printStackTrace();}
 
         try {
-            txtmaxduration.setText(maxexp);
-            switch (maxexp) {
+            txtmaxduration.setText(maxexp.equals("") ? "" : maxexpvalue + (maxexpvalue > 2 ? " years" : " year"));
+            switch (String.valueOf(maxexpvalue)) {
                 case "1":
                     seekbarmaxduration.setProgress(1);
                     break;
@@ -347,9 +351,8 @@ public class JobFilterActivity extends AppCompatActivity {
             }
         }catch (Exception ex){ex.printStackTrace();}
 
-        // The range is 0..21. Progress 21 matches no branch in the listener, so the label and
-        // minexpvalue keep their previous values.
-        seekbarduration.setMax(21);
+        // The range is 0..20, one branch of the listener for each position.
+        seekbarduration.setMax(20);
         // fromUser is ignored: user drags and programmatic changes update the label and
         // minexpvalue alike.
         seekbarduration.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -433,8 +436,8 @@ public class JobFilterActivity extends AppCompatActivity {
         });
 
 
-        // Same 0..21 range and unhandled 21 as the minimum bar.
-        seekbarmaxduration.setMax(21);
+        // Same 0..20 range as the minimum bar.
+        seekbarmaxduration.setMax(20);
         seekbarmaxduration.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {

@@ -233,6 +233,8 @@ public class RecruiterProfileDetails extends AppCompatActivity {
                             }
 
                             adapter.notifyDataSetChanged();
+                        } else {
+                            adapter.notifyDataSetChanged();
                         }
                     } catch (Exception ex) {
 

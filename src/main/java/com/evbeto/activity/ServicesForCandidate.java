@@ -104,8 +104,8 @@ public class ServicesForCandidate extends AppCompatActivity implements PriceUpda
         mDrawerList.setAdapter(adapter);
         mDrawerList.setOnItemClickListener(new DrawerItemClickListener());
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        mDrawerLayout.setDrawerListener(mDrawerToggle);
         setupDrawerToggle();
+        mDrawerLayout.setDrawerListener(mDrawerToggle);
 
         txttitle = (TextView) findViewById(R.id.txttitle);
         txttitle.setText("Services");
@@ -280,9 +280,11 @@ public class ServicesForCandidate extends AppCompatActivity implements PriceUpda
                 fragment = new PortfolioServiceFragment();
                 break;
             case 5:
-                // Unlike the other cases, this one shows the checkout bar even when no SUB_AMOUNT
-                // is stored.
-                rlCheckOut.setVisibility(View.VISIBLE);
+                if (sharedPref.getString("SUB_AMOUNT") != null) {
+                    rlCheckOut.setVisibility(View.VISIBLE);
+                } else {
+                    rlCheckOut.setVisibility(View.GONE);
+                }
                 viewHomeLayout.setVisibility(View.GONE);
                 txttitle.setText(EvbetoUtil.getCapsSentences(getResources().getString(R.string.service_drawer_list_6)));
                 fragment = new InterviewTestimonialServiceFragment();

@@ -35,6 +35,9 @@ public class ThankYou extends AppCompatActivity {
     String amount, email, product, name, mobileNo, transactionId, invoiceLink, paymentGateway = "", bankName, orderStatus,
            gatewayName, bankTxnId, MID, orderId, orderDate,paymentMode,checksum,currency,responseMsg;
 
+    /** Set when the screen is recreated (e.g. after a rotation): the payment was reported already. */
+    boolean reported;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,6 +45,7 @@ public class ThankYou extends AppCompatActivity {
         setContentView(R.layout.thank_you);
 
         sharedPref= new SharedPref(ThankYou.this);
+        reported = savedInstanceState != null;
         // Preferences are wiped as soon as this screen opens, before any extra is read. Everything
         // shown here comes from the Intent, not from SharedPref.
         clearData();
@@ -123,9 +127,9 @@ public class ThankYou extends AppCompatActivity {
             tvTotalAmount.setText(": "+getResources().getString(R.string.currency) + amount);
 
 
-            // Only "0" and "1" trigger a server report and email. A null or any other value just
-            // displays the details.
-            if(paymentGateway!=null)
+            // Only "0" and "1" trigger a server report and email, once: a recreated screen, a null
+            // or any other value just displays the details.
+            if(paymentGateway!=null && !reported)
             {
                 if(paymentGateway.equals("0"))
                 {
