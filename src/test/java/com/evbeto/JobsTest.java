@@ -41,6 +41,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -239,6 +240,35 @@ public class JobsTest {
         assertEquals("101", partner.UserId);
         assertEquals("1", partner.Jobid);
         assertEquals("fcm-recruiter-1", partner.FCMId);
+    }
+
+    @Test
+    public void appliedJobKeptOnTheDeviceIsFoundAndListed() {
+        AsSqlLite sql = new AsSqlLite(RuntimeEnvironment.getApplication());
+        String mine = Store.str(me, "UserID");
+        String d = "2026-12-16 10:00:00";
+        sql.AppliedJobTB("1", d, "Android Developer", "Developer", "Pune", d, d, mine, "Brightsoft Technologies");
+        assertTrue(sql.checkapplyJob("1", mine));
+        try (Cursor c = sql.getAppliedJobs(0)) {
+            assertEquals(1, c.getCount());
+        }
+    }
+
+    @Test
+    public void appliedJobSavedAgainChangesOnlyThatJobsRow() {
+        AsSqlLite sql = new AsSqlLite(RuntimeEnvironment.getApplication());
+        String mine = Store.str(me, "UserID");
+        String d = "2026-12-16 10:00:00";
+        sql.AppliedCompJobTB("1", d, "Android Developer", "Developer", "Pune", d, d, mine, "Brightsoft Technologies");
+        sql.AppliedCompJobTB("2", d, "Java Developer", "Developer", "Pune", d, d, mine, "Brightsoft Technologies");
+        sql.AppliedCompJobTB("1", d, "Android Developer", "Senior Developer", "Pune", d, "2026-12-17 10:00:00", mine, "Brightsoft Technologies");
+        try (Cursor c = sql.getAppliedJobs(0)) {
+            assertTrue(c.moveToFirst());
+            assertEquals("1:Senior Developer", c.getString(0) + ":" + c.getString(2));
+            assertTrue(c.moveToNext());
+            assertEquals("2:Java Developer", c.getString(0) + ":" + c.getString(1));
+            assertEquals(2, c.getCount());
+        }
     }
 
     @Test

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.evbeto.activity.HomePageActivity;
 import com.evbeto.activity.MainActivity;
 import com.evbeto.activity.SplashSignIn;
+import com.evbeto.database.AsSqlLite;
 import com.evbeto.service.ChatBackgroundService;
 import com.evbeto.service.Checkuserstatus;
 
@@ -45,5 +47,23 @@ public class LaunchTest {
         TestSupport.signIn(TestSupport.backend(), "9876500100", "Kiran Das");
         launch();
         assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedInUserOpensMainAfterUpgradeFromAnOlderSchemaWithChatTables() {
+        TestSupport.signIn(TestSupport.backend(), "9876500100", "Kiran Das");
+        SQLiteDatabase old = SQLiteDatabase.openDatabase(app.getDatabasePath("Evbeto.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        old.execSQL("drop table chatdeliveryTB");
+        old.execSQL("drop table UserFcmIdTB");
+        old.execSQL("drop table if exists AppliedJobTB");
+        old.setVersion(5);
+        old.close();
+        launch();
+        assertEquals(MainActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        AsSqlLite sql = new AsSqlLite(app);
+        sql.insUserFcmIdTB("101", "fcm-recruiter-1");
+        assertEquals("fcm-recruiter-1", sql.GetUserFcmId("101"));
+        sql.inschatdeliveryTB("c1", "1", "101", "2026-12-16 10:00:00", 2, 0, 0);
+        assertTrue(sql.chceckpendingchatsDelivery());
     }
 }

@@ -46,6 +46,7 @@ import com.evbeto.activity.SelectCountry;
 import com.evbeto.activity.SelectKeyskills;
 import com.evbeto.activity.SelectLanguages;
 import com.evbeto.activity.SelectState;
+import com.evbeto.database.AsSqlLite;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -208,6 +209,17 @@ public class ProfileMoreTest {
         assertEquals(Arrays.asList("Kotlin", "Bookkeeping"), stored("KeySkills", "Name"));
         // a name the master list lacked joins it
         assertEquals("Bookkeeping", Store.str(b.store.first("keyskills", "Sr", stored("KeySkills", "Sr").get(1)), "Name"));
+    }
+
+    @Test
+    public void localSkillSavedOverAStoredOne_isTheOneSent() {
+        AsSqlLite sql = new AsSqlLite(RuntimeEnvironment.getApplication());
+        sql.SkillsTableData("Java");
+        sql.SkillsTableData("Kotlin");
+        KeySkillsListActivity k = Robolectric.buildActivity(KeySkillsListActivity.class).setup().get();
+        click(k, R.id.txtsave);
+        waitUntil("the save", k::isFinishing);
+        assertEquals(Arrays.asList("Kotlin"), stored("KeySkills", "Name"));
     }
 
     @Test

@@ -163,6 +163,15 @@ public class SignInTest {
     }
 
     @Test
+    public void numberWithASeparatorIsRefusedAsNotNumeric() {
+        Activity splash = splash();
+        ((EditText) splash.findViewById(R.id.txtmobile)).setText("98765-4321");
+        splash.findViewById(R.id.loginFloatBtn).performClick();
+        assertEquals("Enter valid mobile number", ((TextView) splash.findViewById(R.id.txt_error)).getText().toString());
+        assertNull(dialogText());
+    }
+
+    @Test
     public void countryCodePickFillsTheSignInForm() {
         device("fr");
         Activity splash = splash();

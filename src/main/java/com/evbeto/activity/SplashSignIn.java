@@ -358,7 +358,7 @@ public class SplashSignIn extends AppCompatActivity {
     }
 
     public boolean isNumeric(String value) {
-        return value.matches("-?\\d+(.\\d+)?");
+        return value.matches("-?\\d+(\\.\\d+)?");
     }
 
     private void requestPermissionAll() {

@@ -72,7 +72,7 @@ public class CommonMethods {
      * NullPointerException.
      */
     public static boolean isNumeric(String str) {
-        return str.matches("-?\\d+(.\\d+)?");
+        return str.matches("-?\\d+(\\.\\d+)?");
     }
 
     public static String getCurrentTime() {

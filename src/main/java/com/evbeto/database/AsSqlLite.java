@@ -28,7 +28,7 @@ public class AsSqlLite extends SQLiteOpenHelper {
      * Raising this number makes SQLiteOpenHelper call onUpgrade on devices that already have the
      * file. onCreate runs only on a fresh install.
      */
-    private static final int DATABASE_VERSION = 6;
+    private static final int DATABASE_VERSION = 7;
 
 
     private SimpleDateFormat dtTmSaveFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -139,6 +139,7 @@ CommonMethods objcm=new CommonMethods();
         db.execSQL("create table UserDetailsTB(sr INTEGER PRIMARY KEY AUTOINCREMENT,CandidateName text, Email text, Password text)");
         db.execSQL("create table chatdeliveryTB(sr INTEGER PRIMARY KEY AUTOINCREMENT,Chatid Text,JobId text,FromId text,cDt Text,type int,UploadStaus int,UploadStausToServer int)");
         db.execSQL("create table UserFcmIdTB(sr INTEGER PRIMARY KEY AUTOINCREMENT,UserId text,FcmId text)");
+        db.execSQL("create table AppliedJobTB(sr INTEGER PRIMARY KEY AUTOINCREMENT,JobId text,AplliedDate text,JOBTITLE text,DESIGNATION text,LOCATION text,cDt text,upDt text,cBy text,cName text)");
         // Seeding uses the handle passed to onCreate, for the reason given above.
         insertCountryData(db);
 
@@ -661,7 +662,7 @@ CommonMethods objcm=new CommonMethods();
 
             Cursor mCursor = db.rawQuery(qry, new String[]{String.valueOf(JobId), String.valueOf(cBy)});
             if (mCursor.moveToFirst()) {
-                db.update("AppliedJobTB", values1, "cBy=?", new String[]{cBy});
+                db.update("AppliedJobTB", values1, "JobId=? and cBy=?", new String[]{JobId, cBy});
             } else {
                 db.insert("AppliedJobTB", "JobId,AplliedDate,JOBTITLE,DESIGNATION,LOCATION,cDt,upDt,cBy,cName", values1);
             }
@@ -2024,7 +2025,7 @@ CommonMethods objcm=new CommonMethods();
 
             Cursor mCursor = db.rawQuery(qry, null);
             if (mCursor.moveToFirst()) {
-                db.update("SkillsDB", values1, "sr<>?", new String[]{"10"});
+                db.update("SkillsDB", values1, "_id<>?", new String[]{"10"});
             } else {
                 db.insert("SkillsDB", "name", values1);
             }
@@ -2337,13 +2338,16 @@ CommonMethods objcm=new CommonMethods();
 
     /**
      * SQLiteOpenHelper calls this only when DATABASE_VERSION is higher than the stored version, so
-     * the check always holds. It adds ChatUserTB and leaves the other tables, and the rows in
-     * them, as they are.
+     * the check always holds. It adds ChatUserTB, chatdeliveryTB, UserFcmIdTB and AppliedJobTB
+     * where the file lacks them and leaves the other tables, and the rows in them, as they are.
      */
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         if (newVersion > oldVersion) {
-            db.execSQL("create table ChatUserTB(sr INTEGER PRIMARY KEY AUTOINCREMENT,FromId text,type int)");
+            db.execSQL("create table if not exists ChatUserTB(sr INTEGER PRIMARY KEY AUTOINCREMENT,FromId text,type int)");
+            db.execSQL("create table if not exists chatdeliveryTB(sr INTEGER PRIMARY KEY AUTOINCREMENT,Chatid Text,JobId text,FromId text,cDt Text,type int,UploadStaus int,UploadStausToServer int)");
+            db.execSQL("create table if not exists UserFcmIdTB(sr INTEGER PRIMARY KEY AUTOINCREMENT,UserId text,FcmId text)");
+            db.execSQL("create table if not exists AppliedJobTB(sr INTEGER PRIMARY KEY AUTOINCREMENT,JobId text,AplliedDate text,JOBTITLE text,DESIGNATION text,LOCATION text,cDt text,upDt text,cBy text,cName text)");
         }
     }
 
