@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.SmsManager;
 import android.telephony.SmsMessage;
+import android.util.Log;
 
 import com.evbeto.database.AsSqlLite;
 
@@ -44,12 +45,14 @@ public class IncomingSms extends BroadcastReceiver {
 		            } 
 		            catch (Exception e) 
 		            {
+		            	Log.e("IncomingSms", "IncomingSms:error " + e.toString());
 		            }
 		        }
 		    }
 		} 
 		catch (Exception e) 
 		{
+			Log.e("IncomingSms", "IncomingSms:error " + e.toString());
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class ChatBackgroundService extends Service
 	@Override
 	public void onStart(Intent intent, int startId)
 	{
-		onStart(intent, startId);
+		super.onStart(intent, startId);
 
 	}
 
