@@ -239,6 +239,14 @@ public class CheckoutTest {
     }
 
     @Test
+    public void checkoutOpensWhenTheDeviceIdIsRefused() {
+        shadowOf(app.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        ServiceCheckout c = checkout();
+        assertEquals("2,591.00", text(c, R.id.tvTotalAmount));
+        assertEquals("meera nair", text(c, R.id.tvName));
+    }
+
+    @Test
     public void paytmMakesTheOrderAndEndsNotPaid() {
         ServiceCheckout c = checkout();
         c.findViewById(R.id.llPayNow).performClick();

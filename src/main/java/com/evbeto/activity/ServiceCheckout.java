@@ -148,7 +148,11 @@ public class ServiceCheckout extends AppCompatActivity implements View.OnClickLi
         if (checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
             return;
         }
-        deviceId = telephonyManager.getDeviceId();
+        try {
+            deviceId = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // current platforms refuse it to ordinary apps; check out without it
+        }
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
