@@ -191,9 +191,10 @@ public class VerificationTest {
         assertEquals("India", toOtp.getStringExtra("countryname"));
         Activity otp = Robolectric.buildActivity(VerifyOtp.class, toOtp).setup().get();
 
+        // read before delivery: the delivered code is checked at once and then cleared
+        String code = Store.str(user("9876500003"), "OTP");
         Map<String, Object> sms = deliverSms();
         assertEquals("+919876500003", Store.str(sms, "To"));
-        String code = Store.str(user("9876500003"), "OTP");
         assertEquals(code + " is your Verification Code of EvbeTo.", Store.str(sms, "Body"));
         assertEquals(code, ((EditText) otp.findViewById(R.id.txtotp)).getText().toString());
         Intent next = nextActivity("VerifyOTP reply");
