@@ -33,6 +33,7 @@ import com.evbeto.activity.SelectCity;
 import com.evbeto.activity.SelectCountry;
 import com.evbeto.activity.SelectDesigantion;
 import com.evbeto.activity.SelectState;
+import com.evbeto.adapter.SelectDesignationAdapter;
 import com.evbeto.database.AsSqlLite;
 
 import org.junit.Before;
@@ -48,6 +49,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubs.backend.Backend;
@@ -323,6 +326,22 @@ public class OnboardingTest {
     }
 
     // ---- 3. experience ----
+
+    @Test
+    public void designationPicker_rowClickReachesTheAdapterListener_aTapOnlyPicks() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SelectDesigantion.class).putExtra("type", "1");
+        SelectDesigantion p = Robolectric.buildActivity(SelectDesigantion.class, in).setup().visible().get();
+        RecyclerView rv = p.findViewById(R.id.lstsearch);
+        awaitList(rv, "Information Technology");
+        List<Integer> clicked = new ArrayList<>();
+        rv.getLayoutManager().findViewByPosition(0).performClick();
+        ((SelectDesignationAdapter) rv.getAdapter()).SetOnItemClickListener((v, position) -> clicked.add(position));
+        rv.getLayoutManager().findViewByPosition(1).performClick();
+        assertEquals(List.of(1), clicked);
+        tap(rv, 1);
+        assertEquals(List.of(1), clicked);
+        assertTrue(p.isFinishing());
+    }
 
     @Test
     public void experience_industryAndPagedDesignationPickers_savedAndOpensEducation() {

@@ -171,6 +171,34 @@ public class ProfileMoreTest {
         waitUntil("the languages shown", () -> "English (Read, Write), Hindi (Read)".equals(text(p, R.id.txtLanguages)));
     }
 
+    @Test
+    public void languages_untickedAfterScrolling_noRowShowsATick() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SelectLanguages.class).putExtra("mData", new ArrayList<>());
+        SelectLanguages s = Robolectric.buildActivity(SelectLanguages.class, in).setup().get();
+        RecyclerView rv = list(s);
+        waitUntil("the languages", () -> "Hindi".equals(nameAt(rv, 1)));
+        // Urdu (row 7) is ticked at the top of the screen, the list jumps to its start and is
+        // scrolled down to Urdu again, which is unticked.
+        rv.scrollToPosition(15);
+        settle();
+        rv.scrollToPosition(7);
+        settle();
+        rv.getLayoutManager().findViewByPosition(7).findViewById(R.id.checkbox).performClick();
+        settle();
+        rv.scrollToPosition(0);
+        settle();
+        while (rv.getLayoutManager().findViewByPosition(7) == null) {
+            rv.scrollBy(0, 40);
+            settle();
+        }
+        rv.getLayoutManager().findViewByPosition(7).findViewById(R.id.checkbox).performClick();
+        settle();
+        assertTrue(SelectLanguages.mPosition.isEmpty());
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            assertFalse(((CheckBox) rv.getChildAt(i).findViewById(R.id.checkbox)).isChecked());
+        }
+    }
+
     // ---- 3. the device lists ----
 
     static void addRow(Activity list, Class<? extends Activity> add, int field, String value) {

@@ -27,6 +27,7 @@ import com.evbeto.activity.CountryCode;
 import com.evbeto.activity.CreateProfile;
 import com.evbeto.activity.MainActivity;
 import com.evbeto.activity.SplashSignIn;
+import com.evbeto.adapter.CountryCodeAdapter;
 import com.evbeto.database.AsSqlLite;
 
 import org.junit.Before;
@@ -36,6 +37,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import stubs.backend.Backend;
@@ -160,6 +163,21 @@ public class SignInTest {
         go.performClick();
         assertEquals("Enter valid mobile number", ((TextView) splash.findViewById(R.id.txt_error)).getText().toString());
         assertTrue(b.store.table("users").stream().noneMatch(u -> Store.str(u, "Mobile").equals("987654321")));
+    }
+
+    @Test
+    public void countryRowClickReachesTheAdapterListenerAndATapOnlyPicks() {
+        CountryCode list = Robolectric.buildActivity(CountryCode.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView rows = list.findViewById(R.id.lstsearch);
+        List<Integer> clicked = new ArrayList<>();
+        rows.getChildAt(0).performClick();
+        ((CountryCodeAdapter) rows.getAdapter()).SetOnItemClickListener((v, position) -> clicked.add(position));
+        rows.getChildAt(1).performClick();
+        assertEquals(List.of(1), clicked);
+        TestSupport.tap(rows, rows.getChildAt(1));
+        assertEquals(List.of(1), clicked);
+        assertTrue(list.isFinishing());
     }
 
     @Test

@@ -70,13 +70,16 @@ public class CountryCodeAdapter extends RecyclerView.Adapter<CountryCodeAdapter.
             txtcountryname=mView.findViewById(R.id.txtcountryname);
             txtcode=mView.findViewById(R.id.txtcode);
             imgflage=mView.findViewById(R.id.imgflage);
+            mView.setOnClickListener(this);
         }
         /**
-         * clickListener stays null until SetOnItemClickListener is called.
+         * clickListener stays null until SetOnItemClickListener is called; until then a row click
+         * reports nothing.
          */
         @Override
         public void onClick(View v) {
-            clickListener.onItemClick(v,getPosition());
+            if (clickListener != null)
+                clickListener.onItemClick(v,getPosition());
         }
     }
     public interface OnItemClickListener {

@@ -60,8 +60,8 @@ public class SelectDesignationAdapter extends RecyclerView.Adapter<SelectDesigna
     OnItemClickListener clickListener;
 
     /**
-     * This listener must be set before any row click, because onClick calls it without a null
-     * check.
+     * Rows report their clicks to this listener once it is set; before that a row click reports
+     * nothing.
      */
     public void SetOnItemClickListener(final OnItemClickListener itemClickListener) {
         this.clickListener = itemClickListener;
@@ -84,13 +84,14 @@ public class SelectDesignationAdapter extends RecyclerView.Adapter<SelectDesigna
             txtcountryname = (TextView) itemView.findViewById(R.id.txtcountryname);
             txtsubheading = (TextView) itemView.findViewById(R.id.txtsubheading);
             txtcode = (TextView) itemView.findViewById(R.id.txtcode);
+            itemView.setOnClickListener(this);
         }
 
         @Override
         public void onClick(View v) {
 
-            // A null clickListener here throws NullPointerException.
-            clickListener.onItemClick(v, getPosition());
+            if (clickListener != null)
+                clickListener.onItemClick(v, getPosition());
 
         }
     }

@@ -65,8 +65,9 @@ public class SelectLanguagesAdapter extends RecyclerView.Adapter<SelectLanguages
             holder.lnrloading.setVisibility(View.GONE);
             holder.lnrmain.setVisibility(View.VISIBLE);
             holder.txtcountryname.setText(Countryname.get(position).Name);
-            // The radio group is hidden first, so a row without a matching selection never shows
-            // it, even when mPosition is empty.
+            // The tick is cleared and the radio group hidden first, so a row without a matching
+            // selection never shows them, even when mPosition is empty.
+            holder.checkbox.setChecked(false);
             holder.radiogroup.setVisibility(View.GONE);
             // The match is by Sr, and the loop stops at the first matching selection.
             for (int i = 0; i < ((SelectLanguages) context).mPosition.size(); i++) {
