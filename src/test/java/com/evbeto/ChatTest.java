@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
@@ -100,6 +102,28 @@ public class ChatTest {
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), started.getComponent().getClassName());
         assertEquals(rec, ((ChatsListPL) started.getSerializableExtra("AppliedList")).UserId);
+    }
+
+    @Test
+    public void searchKeepsTheMatchingPartnersAndEveryReloadClosesItsCursor() {
+        sql.insJobChatTB(me, rec, "", "Hello, is the job open?", "Ravi Mehta", "1", "2026-01-02 09:00:00", "Ravi Mehta", "2", "C1", "0");
+        sql.insJobChatTB("77", me, "", "Older partner", "Nina", "4", "2026-01-01 08:00:00", "Nina", "2", "C2", "4");
+        MainActivity main = chatsTab();
+        RecyclerView list = main.findViewById(R.id.myconnection);
+        SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.search).getActionView();
+        // Cursors left open (or finalized open) so far; a list load may leave only what the
+        // database's own user-id look-up leaves.
+        int before = ShadowCloseGuard.getErrors().size();
+        sql.getuserId();
+        int perLoad = ShadowCloseGuard.getErrors().size() - before;
+        before = ShadowCloseGuard.getErrors().size();
+        search.setQuery("nin", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Nina"), texts(list, R.id.txtname));
+        search.setQuery("", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("Ravi Mehta", "Nina"), texts(list, R.id.txtname));
+        assertEquals(2 * perLoad, ShadowCloseGuard.getErrors().size() - before);
     }
 
     @Test

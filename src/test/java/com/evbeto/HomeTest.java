@@ -337,6 +337,28 @@ public class HomeTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void dashboardWithAnEmptyNameFillsTheRest() throws Exception {
+        Field routes = Backend.class.getDeclaredField("routes");
+        routes.setAccessible(true);
+        Backend.Handler real = ((Map<String, Backend.Handler>) routes.get(b)).get("/appapi/getcandidatedashboardn");
+        b.route("/AppApi/getCandidateDashBoardN", req -> {
+            Map<String, Object> reply = (Map<String, Object>) real.handle(req);
+            reply.put("Name", "");
+            return reply;
+        });
+        try {
+            b.store.insert("bookmarks", "SrNo", Store.row("UserID", Store.str(user, "UserID"), "JobId", "2"));
+            View v = dashboard(main());
+            assertEquals("Candidate", text(v, R.id.candidateName));
+            assertEquals("1", text(v, R.id.savedJobsCnt));
+            assertTrue(text(v, R.id.percentStatus).endsWith("%"));
+        } finally {
+            b.route("/AppApi/getCandidateDashBoardN", real);
+        }
+    }
+
+    @Test
     public void dashboardWithStaleTokenFillsNothing() {
         user.put("TokenKey", "a-newer-token");
         b.store.insert("bookmarks", "SrNo", Store.row("UserID", Store.str(user, "UserID"), "JobId", "2"));
@@ -396,6 +418,20 @@ public class HomeTest {
             RecyclerView list = f.getView().findViewById(R.id.mycandidate);
             assertEquals(count, String.valueOf(list.getAdapter().getItemCount()));
         }
+    }
+
+    @Test
+    public void quickSecondTileTapOpensTheLastTappedList() {
+        MainActivity a = main();
+        View d = dashboard(a);
+        d.findViewById(R.id.workExp).performClick();
+        d.findViewById(R.id.workExp).performClick();
+        assertEquals("4", shown(a).getArguments().getString("recomendationValue"));
+        ((BottomNavigationView) a.findViewById(R.id.navigationView)).setSelectedItemId(R.id.user_dashboard);
+        d = dashboard(a);
+        d.findViewById(R.id.base_edu).performClick();
+        d.findViewById(R.id.workExp).performClick();
+        assertEquals("4", shown(a).getArguments().getString("recomendationValue"));
     }
 
     // ---- 5. menu ----

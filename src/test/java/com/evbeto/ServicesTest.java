@@ -307,6 +307,17 @@ public class ServicesTest {
     }
 
     @Test
+    public void comboPackOneExecutivePlanDescribesItsOwnLevel() {
+        open();
+        pick(7);
+        View p = tab(shown(), 1);
+        choose(p, 3);
+        assertEquals("Career Authoritative - Executive Level", text(p, R.id.tvTitle));
+        assertEquals("Professional resume and resume broadcast for executive level (15+ years), at 10 percent off.",
+                text(p, R.id.tvBodyText));
+    }
+
+    @Test
     public void handsOnRecruiterChargesTheLevelAndTheDaysChosen() {
         open();
         View p = page(R.id.layoutJobAssistance, 0);
@@ -329,6 +340,32 @@ public class ServicesTest {
         choose(p, 3);
         click(p, R.id.ch60days);
         assertEquals("9,199", text(p, R.id.tvSubTotal));
+    }
+
+    @Test
+    public void resumeDeliveryUncheckedIsNormalAgainAndANewPlanDropsTheCoverLetter() {
+        open();
+        String normal = "Normal Delivery - 7 to 10 working days, 1 time modification";
+        String service = "Resume Writing (Professional Resume)";
+        View prof = page(R.id.layoutProfessional, 0);
+        for (int box : new int[]{R.id.chExpressDelivery, R.id.chSuperExpressDelivery}) {
+            click(prof, box);
+            click(prof, box);
+            click(prof, R.id.btnAddToCart);
+            assertCart(service, "Entry Level (0 - 3 Years)", "1695", normal, null, null, "1695");
+        }
+        click(prof, R.id.chCoverLetter);
+        choose(prof, 1);
+        click(prof, R.id.btnAddToCart);
+        assertCart(service, "Mid Level (3 - 8 Years)", "2495", normal, null, null, "2495");
+
+        View visual = tab(shown(), 1);
+        click(visual, R.id.chCoverLetter);
+        click(visual, R.id.chExpressDelivery);
+        click(visual, R.id.chExpressDelivery);
+        assertEquals("2,998", text(visual, R.id.tvSubTotal));
+        click(visual, R.id.btnAddToCart);
+        assertCart("Resume Writing (Visual Resume)", "Entry Level (0 - 3 Years)", "1899", normal, "Cover Letter", "1099", "2998");
     }
 
     @Test

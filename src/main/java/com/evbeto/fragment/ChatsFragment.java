@@ -140,8 +140,8 @@ public class ChatsFragment extends Fragment implements SearchView.OnQueryTextLis
                                     "Loader", "Loader", "", "", "", "", "", "", "", "",
                                     "", "", "");
                             objjobs.add(objcjob);
+                            adapter.notifyItemInserted(objjobs.size() - 1);
                             getData(ofset);
-                            adapter.notifyItemInserted(objjobs.size());
                         }
                     }
                 }
@@ -162,6 +162,7 @@ public class ChatsFragment extends Fragment implements SearchView.OnQueryTextLis
                     Log.d("UserID", "" + data);
                 } while (users.moveToNext());
             }
+            users.close();
             Log.d("Userlenght", "" + num);
         } catch (Exception e) {
         }
@@ -228,11 +229,15 @@ public class ChatsFragment extends Fragment implements SearchView.OnQueryTextLis
                             RevieverId, ProfilePic, "", "",
                             CompanyName, "", "", "", "",
                             UnreadCount, DateAndTime, "");
-                    objjobs.add(objapplied);
+                    // Only partners whose name holds the search text are listed.
+                    if (String.valueOf(UserName).toLowerCase().contains(SearchText.toLowerCase()))
+                        objjobs.add(objapplied);
                 } while (cDetails.moveToNext());
             }
-            LastPostion = size;
-            adapter.notifyItemInserted(LastPostion);
+            cDetails.close();
+            // The rows went in after the size - 1 rows left once the placeholder was removed.
+            LastPostion = size - 1;
+            adapter.notifyItemRangeInserted(LastPostion, objjobs.size() - LastPostion);
             // When the list is empty, the rlmsgs panel replaces it.
             if (objjobs.size() == 0) {
                 rlmsgs.setVisibility(View.VISIBLE);
@@ -371,8 +376,8 @@ public class ChatsFragment extends Fragment implements SearchView.OnQueryTextLis
     @Override
     public boolean onQueryTextChange(String newText) {
         try {
-            // Every text change reloads from offset 0. SearchText is kept so onCreateOptionsMenu
-            // can tell that a search was entered.
+            // Every text change reloads from offset 0. getData lists only the partners whose name
+            // holds SearchText, and onCreateOptionsMenu tells from it that a search was entered.
             SearchText = newText;
             SearchText = newText;
             objjobs.clear();

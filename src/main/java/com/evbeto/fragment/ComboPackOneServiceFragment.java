@@ -174,7 +174,7 @@ public class ComboPackOneServiceFragment extends Fragment implements AdapterView
                 strProductDetails="";
                 tvTitle.setText(getResources().getString(R.string.pack_1_list_4_title));
                 tvSuTitle.setText("");
-                tvBodyText1.setText(getResources().getString(R.string.pack_1_list_3_level));
+                tvBodyText1.setText(getResources().getString(R.string.pack_1_list_4_level));
                 tvBodyText2.setText("");
                 coverAmount = 0;
                 amount = 0;

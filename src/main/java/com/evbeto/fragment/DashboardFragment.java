@@ -170,6 +170,7 @@ public class DashboardFragment extends Fragment {
                 bundle.putString("recomendationValue", "4");
                 fragment.setArguments(bundle);
                 ((MainActivity) getActivity()).setselected(1);
+                fragmentTransaction = getActivity().getSupportFragmentManager().beginTransaction();
                 fragmentTransaction.replace(R.id.container, fragment, "JobList");
                 // Popping the whole back stack first leaves this list as its only entry, so
                 // repeated taps do not pile up screens.
@@ -323,12 +324,10 @@ public class DashboardFragment extends Fragment {
                                         String IndustryJobCount = jsonObject.getString("IndustryJobCount");
                                         industryJobCount.setText(IndustryJobCount);
                                         String Name = jsonObject.getString("Name");
-                                        if (!Name.equals("null")) {
+                                        if (!Name.equals("null") && !Name.isEmpty()) {
                                             // Upper-cases only the first letter, e.g. "abc"
-                                            // becomes "Abc". An empty name throws
-                                            // StringIndexOutOfBoundsException, which the inner
-                                            // catch absorbs, so the fields after it are not
-                                            // filled.
+                                            // becomes "Abc". An empty name shows "Candidate",
+                                            // as a JSON null does.
                                             String capitalizedName = Name.substring(0, 1).toUpperCase() + Name.substring(1);
                                             if (capitalizedName.equalsIgnoreCase("null") && capitalizedName.isEmpty())
                                                 candidateName.setText("Candidate");

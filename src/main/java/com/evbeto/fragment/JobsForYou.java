@@ -402,7 +402,7 @@ public class JobsForYou extends Fragment {
                         rv.post(new Runnable() {
                             @Override
                             public void run() {
-                                adapter.notifyItemInserted(mData.size());
+                                adapter.notifyItemInserted(mData.size() - 1);
                             }
                         });
 
