@@ -173,7 +173,8 @@ public class ChatsFragment extends Fragment implements SearchView.OnQueryTextLis
 
     /**
      * Expects the last item to be the placeholder and removes it first. With exactly one item the
-     * whole list is cleared. It then appends the rows returned by getChatList for this offset.
+     * whole list is cleared. It then appends the rows returned by getChatList for this offset
+     * whose name holds SearchText.
      */
     private void getData(int Ofset) {
         try {
