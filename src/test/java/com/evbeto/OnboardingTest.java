@@ -35,6 +35,7 @@ import com.evbeto.activity.SelectCity;
 import com.evbeto.activity.SelectCountry;
 import com.evbeto.activity.SelectDesigantion;
 import com.evbeto.activity.SelectState;
+import com.evbeto.adapter.SelectDesignationAdapter;
 import com.evbeto.database.AsSqlLite;
 import com.evbeto.utils.Controller;
 
@@ -508,6 +509,22 @@ public class OnboardingTest {
     }
 
     // ---- 3. experience ----
+
+    @Test
+    public void designationPicker_rowClickReachesTheAdapterListener_aTapOnlyPicks() {
+        Intent in = new Intent(RuntimeEnvironment.getApplication(), SelectDesigantion.class).putExtra("type", "1");
+        SelectDesigantion p = Robolectric.buildActivity(SelectDesigantion.class, in).setup().visible().get();
+        RecyclerView rv = p.findViewById(R.id.lstsearch);
+        awaitList(rv, "Information Technology");
+        List<Integer> clicked = new ArrayList<>();
+        rv.getLayoutManager().findViewByPosition(0).performClick();
+        ((SelectDesignationAdapter) rv.getAdapter()).SetOnItemClickListener((v, position) -> clicked.add(position));
+        rv.getLayoutManager().findViewByPosition(1).performClick();
+        assertEquals(List.of(1), clicked);
+        tap(rv, 1);
+        assertEquals(List.of(1), clicked);
+        assertTrue(p.isFinishing());
+    }
 
     @Test
     public void experience_industryAndPagedDesignationPickers_savedAndOpensEducation() {
