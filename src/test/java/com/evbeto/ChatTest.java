@@ -84,11 +84,16 @@ public class ChatTest {
 
     // ---- 1. conversation list -------------------------------------------------------------
 
-    @Test
-    public void chatsTabListsOnePartnerPerRowWithNewestMessageAndOpensTheChat() {
+    /** The chats tab over two stored conversations, Ravi Mehta's the newer. */
+    MainActivity twoPartnersInChatsTab() {
         sql.insJobChatTB(me, rec, "", "Hello, is the job open?", "Ravi Mehta", "1", "2026-01-02 09:00:00", "Ravi Mehta", "2", "C1", "0");
         sql.insJobChatTB("77", me, "", "Older partner", "Nina", "4", "2026-01-01 08:00:00", "Nina", "2", "C2", "4");
-        MainActivity main = chatsTab();
+        return chatsTab();
+    }
+
+    @Test
+    public void chatsTabListsOnePartnerPerRowWithNewestMessageAndOpensTheChat() {
+        MainActivity main = twoPartnersInChatsTab();
         RecyclerView list = main.findViewById(R.id.myconnection);
         assertEquals(List.of("Hello, is the job open?", "Older partner"), texts(list, R.id.txtchat));
 
@@ -106,9 +111,7 @@ public class ChatTest {
 
     @Test
     public void searchKeepsTheMatchingPartnersAndEveryReloadClosesItsCursor() {
-        sql.insJobChatTB(me, rec, "", "Hello, is the job open?", "Ravi Mehta", "1", "2026-01-02 09:00:00", "Ravi Mehta", "2", "C1", "0");
-        sql.insJobChatTB("77", me, "", "Older partner", "Nina", "4", "2026-01-01 08:00:00", "Nina", "2", "C2", "4");
-        MainActivity main = chatsTab();
+        MainActivity main = twoPartnersInChatsTab();
         RecyclerView list = main.findViewById(R.id.myconnection);
         SearchView search = (SearchView) shadowOf(main).getOptionsMenu().findItem(R.id.search).getActionView();
         // Cursors left open (or finalized open) so far; a list load may leave only what the

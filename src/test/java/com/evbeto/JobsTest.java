@@ -301,23 +301,12 @@ public class JobsTest {
     }
 
     @Test
-    public void appliedJobKeptOnTheDeviceIsFoundAndListed() {
+    public void appliedJobsKeptOnTheDeviceAreFoundAndSavedAgainOneByOne() {
         AsSqlLite sql = new AsSqlLite(RuntimeEnvironment.getApplication());
         String mine = Store.str(me, "UserID");
         String d = "2026-12-16 10:00:00";
         sql.AppliedJobTB("1", d, "Android Developer", "Developer", "Pune", d, d, mine, "Brightsoft Technologies");
         assertTrue(sql.checkapplyJob("1", mine));
-        try (Cursor c = sql.getAppliedJobs(0)) {
-            assertEquals(1, c.getCount());
-        }
-    }
-
-    @Test
-    public void appliedJobSavedAgainChangesOnlyThatJobsRow() {
-        AsSqlLite sql = new AsSqlLite(RuntimeEnvironment.getApplication());
-        String mine = Store.str(me, "UserID");
-        String d = "2026-12-16 10:00:00";
-        sql.AppliedCompJobTB("1", d, "Android Developer", "Developer", "Pune", d, d, mine, "Brightsoft Technologies");
         sql.AppliedCompJobTB("2", d, "Java Developer", "Developer", "Pune", d, d, mine, "Brightsoft Technologies");
         sql.AppliedCompJobTB("1", d, "Android Developer", "Senior Developer", "Pune", d, "2026-12-17 10:00:00", mine, "Brightsoft Technologies");
         try (Cursor c = sql.getAppliedJobs(0)) {

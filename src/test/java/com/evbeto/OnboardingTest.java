@@ -58,6 +58,7 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Supplier;
 
 import stubs.backend.Backend;
 import stubs.backend.Store;
@@ -400,70 +401,49 @@ public class OnboardingTest {
     }
 
     @Test
-    public void countryPicker_loaderRowTappedWhileSearching_picksNothing() throws Exception {
+    public void countryAndStatePickers_loaderRowTappedWhileSearching_picksNothing() throws Exception {
+        loaderTapPicksNothing("/AppApi/viaAutoFillCountryList", () -> picker(SelectCountry.class),
+                "Australia", "ind", "India", "CountryName");
+        loaderTapPicksNothing("/AppApi/viatAutoFillStateList", () -> picker(SelectState.class, "CompanySr", "1"),
+                "Maharashtra", "kar", "Karnataka", "StateName");
+    }
+
+    void loaderTapPicksNothing(String path, Supplier<Activity> open, String first, String query, String match,
+            String extra) throws Exception {
         CountDownLatch reply = new CountDownLatch(1);
-        try (AutoCloseable r = TestSupport.answer(b, "/AppApi/viaAutoFillCountryList", own -> held(own, reply))) {
-            SelectCountry p = picker(SelectCountry.class);
+        try (AutoCloseable r = TestSupport.answer(b, path, own -> held(own, reply))) {
+            Activity p = open.get();
             RecyclerView rv = p.findViewById(R.id.lstsearch);
-            awaitList(rv, "Australia");
-            search(p, "ind");
+            awaitList(rv, first);
+            search(p, query);
             waitUntil("the search pending", () -> loaderOnly(rv));
             tap(rv, 0);
             assertFalse(p.isFinishing());
             reply.countDown();
             waitUntil("the search's rows", () -> !loaderOnly(rv));
-            awaitList(rv, "India");
+            awaitList(rv, match);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
             tap(rv, 0);
-            assertEquals("India", shadowOf(p).getResultIntent().getStringExtra("CountryName"));
+            assertEquals(match, shadowOf(p).getResultIntent().getStringExtra(extra));
         } finally {
             reply.countDown();
         }
     }
 
     @Test
-    public void countryPicker_failedSearch_leavesNoStaleRowToTap() throws Exception {
-        try (AutoCloseable r = TestSupport.answer(b, "/AppApi/viaAutoFillCountryList",
-                own -> req -> req.p("searchText").isEmpty() ? own.handle(req) : "99")) {
-            SelectCountry p = picker(SelectCountry.class);
-            RecyclerView rv = p.findViewById(R.id.lstsearch);
-            awaitList(rv, "Australia");
-            search(p, "ind");
-            tapAfterFailedSearch(rv);
-            assertFalse(p.isFinishing());
-        }
+    public void countryAndStatePickers_failedSearch_leaveNoStaleRowToTap() throws Exception {
+        failedSearchLeavesNoRow("/AppApi/viaAutoFillCountryList", () -> picker(SelectCountry.class), "Australia", "ind");
+        failedSearchLeavesNoRow("/AppApi/viatAutoFillStateList", () -> picker(SelectState.class, "CompanySr", "1"),
+                "Maharashtra", "kar");
     }
 
-    @Test
-    public void statePicker_loaderRowTappedWhileSearching_picksNothing() throws Exception {
-        CountDownLatch reply = new CountDownLatch(1);
-        try (AutoCloseable r = TestSupport.answer(b, "/AppApi/viatAutoFillStateList", own -> held(own, reply))) {
-            SelectState p = picker(SelectState.class, "CompanySr", "1");
-            RecyclerView rv = p.findViewById(R.id.lstsearch);
-            awaitList(rv, "Maharashtra");
-            search(p, "kar");
-            waitUntil("the search pending", () -> loaderOnly(rv));
-            tap(rv, 0);
-            assertFalse(p.isFinishing());
-            reply.countDown();
-            waitUntil("the search's rows", () -> !loaderOnly(rv));
-            awaitList(rv, "Karnataka");
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // not a double tap
-            tap(rv, 0);
-            assertEquals("Karnataka", shadowOf(p).getResultIntent().getStringExtra("StateName"));
-        } finally {
-            reply.countDown();
-        }
-    }
-
-    @Test
-    public void statePicker_failedSearch_leavesNoStaleRowToTap() throws Exception {
-        try (AutoCloseable r = TestSupport.answer(b, "/AppApi/viatAutoFillStateList",
+    void failedSearchLeavesNoRow(String path, Supplier<Activity> open, String first, String query) throws Exception {
+        try (AutoCloseable r = TestSupport.answer(b, path,
                 own -> req -> req.p("searchText").isEmpty() ? own.handle(req) : "99")) {
-            SelectState p = picker(SelectState.class, "CompanySr", "1");
+            Activity p = open.get();
             RecyclerView rv = p.findViewById(R.id.lstsearch);
-            awaitList(rv, "Maharashtra");
-            search(p, "kar");
+            awaitList(rv, first);
+            search(p, query);
             tapAfterFailedSearch(rv);
             assertFalse(p.isFinishing());
         }

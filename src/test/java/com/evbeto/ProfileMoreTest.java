@@ -359,16 +359,22 @@ public class ProfileMoreTest {
         return ((android.widget.TextView) rows.getChildAt(i)).getText().toString();
     }
 
-    @Test
-    public void editAddress_otherAnswerIsShownAndScreenStays() {
-        Map<String, Object> rec = b.store.insert("addresses", "SrNo", Store.row("UserID", id, "BldgName", "Flat 4",
+    /** A stored address in Pune, opened from the profile in its editor. */
+    EditAddress editStoredAddress() {
+        b.store.insert("addresses", "SrNo", Store.row("UserID", id, "BldgName", "Flat 4",
                 "Locality", "Baner", "City", "Pune", "State", "Maharashtra", "Country", "India", "PinCode", "411045",
                 "CountryId", "1", "StateId", "21", "CityId", "300"));
         Profile p = openProfile("Ravi Das");
         LinearLayout rows = p.findViewById(R.id.lnrAddresses);
         waitUntil("the address", () -> rows.getChildCount() == 1);
         rows.getChildAt(0).performClick();
-        EditAddress e = open(EditAddress.class, started(p, EditAddress.class));
+        return open(EditAddress.class, started(p, EditAddress.class));
+    }
+
+    @Test
+    public void editAddress_otherAnswerIsShownAndScreenStays() {
+        EditAddress e = editStoredAddress();
+        Map<String, Object> rec = b.store.first("addresses", "UserID", id);
         b.store.table("addresses").remove(rec);
         type(e, R.id.edtpincode, " ");
         click(e, R.id.continueLayout);
@@ -381,20 +387,13 @@ public class ProfileMoreTest {
 
     @Test
     public void editAddress_anotherCountryDropsTheStoredStateAndCity() {
-        Map<String, Object> rec = b.store.insert("addresses", "SrNo", Store.row("UserID", id, "BldgName", "Flat 4",
-                "Locality", "Baner", "City", "Pune", "State", "Maharashtra", "Country", "India", "PinCode", "411045",
-                "CountryId", "1", "StateId", "21", "CityId", "300"));
-        Profile p = openProfile("Ravi Das");
-        LinearLayout rows = p.findViewById(R.id.lnrAddresses);
-        waitUntil("the address", () -> rows.getChildCount() == 1);
-        rows.getChildAt(0).performClick();
-        EditAddress e = open(EditAddress.class, started(p, EditAddress.class));
+        EditAddress e = editStoredAddress();
         place(e, R.id.edtcountryName, SelectCountry.class, "CountryName", "Australia", "CountrySr", "2");
         assertEquals("", text(e, R.id.edtstate));
         assertEquals("", text(e, R.id.edtcity));
         click(e, R.id.continueLayout);
         assertEquals("Enter City", message());
-        assertEquals("21", rec.get("StateId"));
+        assertEquals("21", b.store.first("addresses", "UserID", id).get("StateId"));
     }
 
     // ---- 5. company address ----
