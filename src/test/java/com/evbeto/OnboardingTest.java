@@ -238,12 +238,18 @@ public class OnboardingTest {
     // ---- 1. create profile ----
 
     @Test
-    public void createProfile_fromSignIn_storesProfileAndOpensCompanyAddress() {
+    public void createProfile_fromSignIn_storesProfileAndOpensCompanyAddress() throws Exception {
         Map<String, Object> user = newMobile("9812345678");
         // The extras as SplashSignIn puts them (contryCode / CountryCode, not Countrycode).
         Intent in = new Intent(app, CreateProfile.class).putExtra("tokenKey", "TK9812345678")
                 .putExtra("contryCode", "91").putExtra("CountryCode", "91").putExtra("Mobile", "9812345678")
                 .putExtra("parentID", "");
+        List<Request<?>> sent = new ArrayList<>();
+        Controller.getInstance().getRequestQueue().addRequestEventListener((req, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                sent.add(req);
+            }
+        });
         Activity a = Robolectric.buildActivity(CreateProfile.class, in).setup().get();
         type(a, R.id.txtName, "Ravi Kumar");
         type(a, R.id.txtEmail, "ravi@mail.example");
@@ -261,28 +267,7 @@ public class OnboardingTest {
         assertEquals(Store.str(user, "UserID"), db.getuserId());
         assertEquals("3", db.getRegisteredOrNot());
         assertEquals("Ravi Kumar", db.getName());
-    }
-
-    @Test
-    public void createProfile_passwordAndTokenGoInThePostBodyNotTheUrl() throws Exception {
-        newMobile("9812345678");
-        List<Request<?>> sent = new ArrayList<>();
-        Controller.getInstance().getRequestQueue().addRequestEventListener((req, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
-                sent.add(req);
-            }
-        });
-        Intent in = new Intent(app, CreateProfile.class).putExtra("tokenKey", "TK9812345678")
-                .putExtra("Countrycode", "91").putExtra("Mobile", "9812345678");
-        Activity a = Robolectric.buildActivity(CreateProfile.class, in).setup().get();
-        type(a, R.id.txtName, "Ravi Kumar");
-        type(a, R.id.txtEmail, "ravi@mail.example");
-        type(a, R.id.txtPassword, "secret1");
-        type(a, R.id.txtRePassword, "secret1");
-        click(a, R.id.btnMale);
-        click(a, R.id.checkContinue);
-
-        awaitStarted(AddCompanyWithAddress.class);
+        // the password and token go in the POST body, not in the URL
         Request<?> req = sent.get(0);
         assertEquals("https://www.jobsite.example/AppApi/apiAddDetails", req.getUrl());
         assertEquals(Request.Method.POST, req.getMethod());
