@@ -339,22 +339,16 @@ public class HomeTest {
     @Test
     @SuppressWarnings("unchecked")
     public void dashboardWithAnEmptyNameFillsTheRest() throws Exception {
-        Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        Backend.Handler real = ((Map<String, Backend.Handler>) routes.get(b)).get("/appapi/getcandidatedashboardn");
-        b.route("/AppApi/getCandidateDashBoardN", req -> {
+        try (AutoCloseable r = TestSupport.answer(b, "/AppApi/getCandidateDashBoardN", real -> req -> {
             Map<String, Object> reply = (Map<String, Object>) real.handle(req);
             reply.put("Name", "");
             return reply;
-        });
-        try {
+        })) {
             b.store.insert("bookmarks", "SrNo", Store.row("UserID", Store.str(user, "UserID"), "JobId", "2"));
             View v = dashboard(main());
             assertEquals("Candidate", text(v, R.id.candidateName));
             assertEquals("1", text(v, R.id.savedJobsCnt));
             assertTrue(text(v, R.id.percentStatus).endsWith("%"));
-        } finally {
-            b.route("/AppApi/getCandidateDashBoardN", real);
         }
     }
 

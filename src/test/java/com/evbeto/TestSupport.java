@@ -18,8 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
-import java.lang.reflect.Field;
-import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 import java.util.function.UnaryOperator;
@@ -66,11 +64,8 @@ public final class TestSupport {
      * Answers the path through a wrapper of the stand-in's own handler (to hold or fail a reply)
      * until the returned closer puts the stand-in's handler back.
      */
-    @SuppressWarnings("unchecked")
-    public static AutoCloseable answer(Backend b, String path, UnaryOperator<Backend.Handler> wrap) throws Exception {
-        Field routes = Backend.class.getDeclaredField("routes");
-        routes.setAccessible(true);
-        Backend.Handler own = ((Map<String, Backend.Handler>) routes.get(b)).get(path.toLowerCase(Locale.ROOT));
+    public static AutoCloseable answer(Backend b, String path, UnaryOperator<Backend.Handler> wrap) {
+        Backend.Handler own = b.handler(path);
         b.route(path, wrap.apply(own));
         return () -> b.route(path, own);
     }

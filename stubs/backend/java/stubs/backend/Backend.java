@@ -146,6 +146,11 @@ public final class Backend {
         routes.put(path.toLowerCase(Locale.ROOT), handler);
     }
 
+    /** The handler registered for the path, or null. */
+    public Handler handler(String path) {
+        return routes.get(path.toLowerCase(Locale.ROOT));
+    }
+
     private void serve(HttpExchange ex) {
         try {
             Req req = Req.read(ex);
