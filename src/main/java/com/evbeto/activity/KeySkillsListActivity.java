@@ -128,11 +128,20 @@ public class KeySkillsListActivity extends AppCompatActivity{
     }
 
     @Override
+    protected void onDestroy() {
+        if (cursor != null) cursor.close();
+        db.close();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 201 matches the request code used for the add and modify screens, and only RESULT_OK
         // reloads the rows.
         if (requestCode == 201 && resultCode == RESULT_OK) {
+            if (cursor != null) cursor.close();
+            db.close();
             db = new AsSqlLite(this);
             cursor = db.fetch();
             adapter = new SimpleCursorAdapter(this, R.layout.activity_view_skills, cursor, from, to, 0);

@@ -131,10 +131,19 @@ public class LanguagesListActivity  extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (cursor != null) cursor.close();
+        db.close();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // 201 is the add and modify screens' request code, and only RESULT_OK triggers a reload.
         if (requestCode == 201 && resultCode == RESULT_OK) {
+            if (cursor != null) cursor.close();
+            db.close();
             db = new AsSqlLite(this);
             cursor = db.fetchLanguages();
             adapter = new SimpleCursorAdapter(this, R.layout.activity_view_languages, cursor, from, to, 0);

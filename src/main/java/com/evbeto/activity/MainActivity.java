@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void makeStringReq(String strURL) {
         // Tag used to cancel the request
-        String fcts = "getJobList";
+        String fcts = "getCandidateDashBoard";
         Controller.getInstance().cancelPendingRequests(fcts);
         Log.d("errorMsg","errorMsg1");
 
@@ -295,7 +295,7 @@ public class MainActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
         // Adding request to request queue
-        Controller.getInstance().addToRequestQueue(strReq, "UpdateProfileEducation");
+        Controller.getInstance().addToRequestQueue(strReq, fcts);
     }
     /**
      * Offers a jump to the profile screen. It is shown when the reported profile value is under

@@ -289,6 +289,11 @@ public class SelectDesigantion extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // The loader row goes, and paging is re-armed so the next scroll to the end
+                    // asks for the page again.
+                    Countryname.remove(Countryname.size() - 1);
+                    adapter.notifyDataSetChanged();
+                    loading = true;
                     if (searchdata.equals("")) {
                         CommonMethods.ShowError("Check Your Internet Connection.", 0, SelectDesigantion.this);
                     }

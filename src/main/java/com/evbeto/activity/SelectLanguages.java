@@ -269,6 +269,9 @@ public class SelectLanguages extends AppCompatActivity {
             }, new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    // The loader row goes, as it does when a reply comes.
+                    Countryname.clear();
+                    adapter.notifyDataSetChanged();
                     if (searchdata.equals("")) {
                         CommonMethods.ShowError("Check Your Internet Connection.", 0, SelectLanguages.this);
                     }

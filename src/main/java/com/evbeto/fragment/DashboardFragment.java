@@ -403,7 +403,7 @@ public class DashboardFragment extends Fragment {
         // Each attempt may wait up to 60000 ms, with Volley's default retry count and backoff
         // multiplier.
         strReq.setRetryPolicy(new DefaultRetryPolicy(60000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Controller.getInstance().addToRequestQueue(strReq, "UpdateProfileEducation");
+        Controller.getInstance().addToRequestQueue(strReq, "getJobList");
     }
 
     /**
