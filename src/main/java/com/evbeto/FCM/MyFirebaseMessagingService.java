@@ -36,19 +36,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             Log.d("CheckToken", "notification");
-            this.objSql = new AsSqlLite(getApplicationContext());
+            objSql = new AsSqlLite(getApplicationContext());
             Log.d("CheckToken", "CheckToken: notification " + remoteMessage.getData());
             if (remoteMessage != null) {
-                String ChatType = (String) remoteMessage.getData().get("ChatType");
+                String ChatType = remoteMessage.getData().get("ChatType");
                 // Delivery receipt: updates the stored status first, then tells open screens to
                 // refresh that chat row.
                 if (ChatType.equals("ChatDilivery")) {
-                    String ChatId = (String) remoteMessage.getData().get("ChatId");
-                    String JobId = (String) remoteMessage.getData().get("JobId");
-                    String cDt = (String) remoteMessage.getData().get("cDt");
-                    String type = (String) remoteMessage.getData().get("type");
+                    String ChatId = remoteMessage.getData().get("ChatId");
+                    String JobId = remoteMessage.getData().get("JobId");
+                    String cDt = remoteMessage.getData().get("cDt");
+                    String type = remoteMessage.getData().get("type");
                     Log.d("CheckDeliveryStatus", "CheckDeliveryStatus: " + type);
-                    this.objSql.UpdateChatDeliveryStatus(type, ChatId, JobId);
+                    objSql.UpdateChatDeliveryStatus(type, ChatId, JobId);
                     Intent intent = new Intent();
                     intent.putExtra("NotiType", "DlStatusRead");
                     intent.putExtra("ChatId", ChatId);
@@ -56,61 +56,61 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.setAction("ChatUpdatelist");
                     sendBroadcast(intent);
                 } else if (ChatType.equals("Chat")) {
-                    String SenderFcmId = (String) remoteMessage.getData().get("SenderFcmId");
-                    String FromId = (String) remoteMessage.getData().get("FromId");
-                    String ToId = (String) remoteMessage.getData().get("ToId");
-                    String JobId2 = (String) remoteMessage.getData().get("JobId");
-                    String ChatText = (String) remoteMessage.getData().get("message");
-                    String Jobtitle = (String) remoteMessage.getData().get("Jobtitle");
-                    String cDt2 = (String) remoteMessage.getData().get("cDt");
-                    String type2 = (String) remoteMessage.getData().get("type");
-                    String ChatId2 = (String) remoteMessage.getData().get("ChatId");
-                    String CName = (String) remoteMessage.getData().get("CName");
-                    String chatFrom = (String) remoteMessage.getData().get("ChatFrom");
+                    String SenderFcmId = remoteMessage.getData().get("SenderFcmId");
+                    String FromId = remoteMessage.getData().get("FromId");
+                    String ToId = remoteMessage.getData().get("ToId");
+                    String JobId = remoteMessage.getData().get("JobId");
+                    String ChatText = remoteMessage.getData().get("message");
+                    String Jobtitle = remoteMessage.getData().get("Jobtitle");
+                    String cDt = remoteMessage.getData().get("cDt");
+                    String type = remoteMessage.getData().get("type");
+                    String ChatId = remoteMessage.getData().get("ChatId");
+                    String CName = remoteMessage.getData().get("CName");
+                    String chatFrom = remoteMessage.getData().get("ChatFrom");
                     // A message from this user's own id that was sent from the web is stored with
                     // status "1" and never notifies. Type "3" carries no text, so it is stored
                     // with empty text.
-                    if (this.objSql.getuserId().equals(FromId) && chatFrom.equals("Web")) {
-                        if (type2.equals("3")) {
-                            this.objSql.insJobChatTB(this.objSql.getuserId(), ToId, JobId2, "", Jobtitle, "1", cDt2, CName, "3", ChatId2, "1");
+                    if (objSql.getuserId().equals(FromId) && chatFrom.equals("Web")) {
+                        if (type.equals("3")) {
+                            objSql.insJobChatTB(objSql.getuserId(), ToId, JobId, "", Jobtitle, "1", cDt, CName, "3", ChatId, "1");
                         } else {
-                            this.objSql.insJobChatTB(FromId, ToId, JobId2, ChatText, Jobtitle, "1", cDt2, CName, type2, ChatId2, "1");
+                            objSql.insJobChatTB(FromId, ToId, JobId, ChatText, Jobtitle, "1", cDt, CName, type, ChatId, "1");
                         }
-                        Sendmsgtoactivity(FromId, ToId, JobId2, ChatText, Jobtitle, cDt2, CName, type2, ChatId2);
+                        Sendmsgtoactivity(FromId, ToId, JobId, ChatText, Jobtitle, cDt, CName, type, ChatId);
                     } else {
                         // A message from someone else is stored with status "4". The sender's FCM
                         // id is kept only when non-empty, for later replies.
-                        this.objSql.insJobChatTB(FromId, ToId, JobId2, ChatText, Jobtitle, "4", cDt2, CName, type2, ChatId2, "4");
+                        objSql.insJobChatTB(FromId, ToId, JobId, ChatText, Jobtitle, "4", cDt, CName, type, ChatId, "4");
                         if (SenderFcmId.length() > 0) {
-                            this.objSql.insUserFcmIdTB(FromId, SenderFcmId);
+                            objSql.insUserFcmIdTB(FromId, SenderFcmId);
                         }
                         // With the sender's chat already open, delivery state 3 is recorded and no
                         // notification is shown. Otherwise state 2 is recorded and a notification
                         // is raised.
                         if (((Controller) getApplication()).getOpenChatId().equals(FromId)) {
-                            this.objSql.inschatdeliveryTB(ChatId2, JobId2, FromId, cDt2, 3, 0, 0);
+                            objSql.inschatdeliveryTB(ChatId, JobId, FromId, cDt, 3, 0, 0);
                         } else {
-                            Log.d("CheckType", "CheckType: " + type2);
-                            this.objSql.inschatdeliveryTB(ChatId2, JobId2, FromId, cDt2, 2, 0, 0);
+                            Log.d("CheckType", "CheckType: " + type);
+                            objSql.inschatdeliveryTB(ChatId, JobId, FromId, cDt, 2, 0, 0);
                             // The notification targets the other party: ToId when FromId is this
                             // user, FromId otherwise.
-                            if (FromId.equals(this.objSql.getUserId())) {
-                                ShowNotification(ChatText, JobId2, ToId, CName, type2, SenderFcmId, Jobtitle);
+                            if (FromId.equals(objSql.getUserId())) {
+                                ShowNotification(ChatText, JobId, ToId, CName, type, SenderFcmId, Jobtitle);
                             } else {
-                                ShowNotification(ChatText, JobId2, FromId, CName, type2, SenderFcmId, Jobtitle);
+                                ShowNotification(ChatText, JobId, FromId, CName, type, SenderFcmId, Jobtitle);
                             }
                         }
-                        Sendmsgtoactivity(FromId, ToId, JobId2, ChatText, Jobtitle, cDt2, CName, type2, ChatId2);
+                        Sendmsgtoactivity(FromId, ToId, JobId, ChatText, Jobtitle, cDt, CName, type, ChatId);
                         // Starts the delivery sender only if it is not already running, so
                         // repeated messages do not start it twice.
-                        if (!this.objcm.isMyServiceRunninglogs(SendChatDelivery.class, getApplicationContext())) {
-                            startService(new Intent("android.intent.action.SYNC", null, getApplicationContext(), SendChatDelivery.class));
+                        if (!objcm.isMyServiceRunninglogs(SendChatDelivery.class, getApplicationContext())) {
+                            startService(new Intent(Intent.ACTION_SYNC, null, getApplicationContext(), SendChatDelivery.class));
                         }
                     }
                     // Sent for every "Chat" message, whichever branch handled it.
-                    Intent intent2 = new Intent();
-                    intent2.setAction("ApplyStatus");
-                    sendBroadcast(intent2);
+                    Intent intent = new Intent();
+                    intent.setAction("ApplyStatus");
+                    sendBroadcast(intent);
                 }
             }
         } catch (Exception e) {
@@ -142,7 +142,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Every chat notification uses id 125, so at most one is visible at a time.
      */
     public void clearNotification() {
-        ((NotificationManager) getSystemService("notification")).cancel(125);
+        ((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(125);
     }
 
     private void ShowNotification(String ChatText, String JobId, String FromId, String CName, String type, String SenderFcmId, String Jobtitle) {
@@ -151,7 +151,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String Applied;
             String AppliedJob;
             clearNotification();
-            String userRole = this.objSql.getUserRole();
+            String userRole = objSql.getUserRole();
             // Types 4-12 replace the chat text with a fixed status line. AppliedJob is "2" for
             // review, viewed, decline, rejected and hired, and "1" otherwise.
             if (type.equals("4")) {
@@ -203,18 +203,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intent = new Intent(context, ChatActivity.class);
             }
             intent.putExtra("AppliedList", bindata);
-            // NEW_TASK | CLEAR_TASK (0x10000000 | 0x8000). A service has no task of its own, and
-            // the target becomes the task's only activity.
-            intent.setFlags(268468224);
+            // A service has no task of its own, and the target becomes the task's only activity.
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             // FLAG_UPDATE_CURRENT with request code 0: each new notification overwrites the extras
             // of the one PendingIntent, so a tap opens the latest message.
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, 134217728);
-            NotificationManager notificationManager = (NotificationManager) getSystemService("notification");
-            // API 26+ requires a channel. Importance 4 is IMPORTANCE_HIGH. Creating an existing id
-            // again keeps the existing channel.
-            if (Build.VERSION.SDK_INT >= 26) {
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+            // API 26+ requires a channel. Creating an existing id again keeps the existing channel.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 String CHANNEL_ID = "channel-01";
-                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel Name", 4);
+                NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "Channel Name", NotificationManager.IMPORTANCE_HIGH);
                 notificationManager.createNotificationChannel(channel);
             }
             // The channel id must match the string created above.

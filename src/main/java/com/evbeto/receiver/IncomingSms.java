@@ -36,10 +36,10 @@ public class IncomingSms extends BroadcastReceiver {
 		                String code=objsql.getRegistrationCode();
 		                    if (phoneNumber.contains("EZILLA")&& message.equals((code+" is your Verification Code of EvbeTo."))) 
 		                    {
-		                    	Intent i1 = new Intent();
-								i1.setAction("Verificationcallotpsent");
-								i1.setPackage(context.getPackageName());
-								context.sendBroadcast(i1);
+		                    	Intent otpSentIntent = new Intent();
+								otpSentIntent.setAction("Verificationcallotpsent");
+								otpSentIntent.setPackage(context.getPackageName());
+								context.sendBroadcast(otpSentIntent);
 		                    	
 		                    }			
 		            } 

@@ -20,14 +20,14 @@ public class MyPhoneReceiver extends BroadcastReceiver {
         String state=intent.getStringExtra(TelephonyManager.EXTRA_STATE);
         if(CommonMethods.updateExternalStorageState()==0){
             try {
-                context.getSharedPreferences("ListenEnabled", 0);
+                context.getSharedPreferences("ListenEnabled", Context.MODE_PRIVATE);
                 if(state != null) {
                     if(state.equals(TelephonyManager.EXTRA_STATE_OFFHOOK)) {
                     } else if(state.equals(TelephonyManager.EXTRA_STATE_IDLE)) {
                     } else if (state.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
                         // Incoming call
                         if (phoneNumber == null)
-                            phoneNumber = intent.getStringExtra("incoming_number");
+                            phoneNumber = intent.getStringExtra(TelephonyManager.EXTRA_INCOMING_NUMBER);
                         if (phoneNumber != null) {
                             AsSqlLite objsql = new AsSqlLite(context.getApplicationContext());
                             String SenderNumber=objsql.getSenderNumber();
@@ -39,11 +39,10 @@ public class MyPhoneReceiver extends BroadcastReceiver {
                                 i.setPackage(context.getPackageName());
                                 context.sendBroadcast(i);
                             }
-                            phoneNumber.contains("#");
                         }
                     }
                 }else{
-                    if(phoneNumber!=null&&phoneNumber!=null&&!phoneNumber.contains("#")){
+                    if(phoneNumber!=null&&!phoneNumber.contains("#")){
                         Controller obj=(Controller)context.getApplicationContext();
                         obj.getisdialogshow();
                     }

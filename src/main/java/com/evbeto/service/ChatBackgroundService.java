@@ -74,14 +74,14 @@ public class ChatBackgroundService extends Service
 				{
 					if(objSql.chceckpendingchats()) 
 					{
-						Intent intentchat = new Intent("android.intent.action.SYNC", null, getApplicationContext(), SendChat.class);
+						Intent intentchat = new Intent(Intent.ACTION_SYNC, null, getApplicationContext(), SendChat.class);
 						startService(intentchat);
 					} 
 
 				}
 				if(!objcm.isMyServiceRunninglogs(SendChatDelivery.class,getApplicationContext()) && objSql.chceckpendingchatsDelivery())
 				{
-					startService(new Intent("android.intent.action.SYNC", null, getApplicationContext(), SendChatDelivery.class));
+					startService(new Intent(Intent.ACTION_SYNC, null, getApplicationContext(), SendChatDelivery.class));
 				}
 				tick_Handler.postDelayed(tick_thread, treadSleepTime);
 			}

@@ -62,7 +62,7 @@ public class Checkuserstatus extends IntentService {
                 PrintWriter out = new PrintWriter(conn.getOutputStream());
                 out.print(sb);
                 out.close();
-                if(conn.getResponseCode()==200)
+                if(conn.getResponseCode()==HttpURLConnection.HTTP_OK)
                 {
                     Scanner inStream = new Scanner(conn.getInputStream());
                     while(inStream.hasNextLine())

@@ -98,7 +98,7 @@ public class SendChat extends IntentService {
                                     notification.put("registration_ids", regId);
 
                                     RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), notification.toString());
-                                    okhttp3.Request request = new okhttp3.Request.Builder().url("https://fcm.googleapis.com/fcm/send")
+                                    Request request = new Request.Builder().url("https://fcm.googleapis.com/fcm/send")
                                             .post(body)
                                             .addHeader("Authorization", "key="+getString(R.string.FcmKey))
                                             .build();
