@@ -212,11 +212,11 @@ public class CallVerification extends AppCompatActivity {
                             if (!userid.equals("") && !userid.equals("null") && userid.length() > 3) {
                                 obj.updateuserStatus(1);
 
-                                Intent intent2 = new Intent(CallVerification.this, MainActivity.class);
+                                Intent intent = new Intent(CallVerification.this, MainActivity.class);
 
-                                intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-                                CallVerification.this.startActivity(intent2);
+                                CallVerification.this.startActivity(intent);
                                 CallVerification.this.finish();
                             } else {
                                 Intent i = new Intent(CallVerification.this,

@@ -43,7 +43,7 @@ public class HomePageActivity extends Activity {
         // Checkuserstatus is started on every launch. ChatBackgroundService is started only when
         // it is not already running.
         if (!objcm.isMyServiceRunninglogs(ChatBackgroundService.class, getApplicationContext())) {
-            Intent i = new Intent("android.intent.action.SYNC", null, getApplicationContext(), ChatBackgroundService.class);
+            Intent i = new Intent(Intent.ACTION_SYNC, null, getApplicationContext(), ChatBackgroundService.class);
             startService(i);
         }
 

@@ -64,7 +64,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         // Window features must be requested before setContentView below, or the window throws;
         // that is why this block comes first.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
             getWindow().setEnterTransition(new Explode());
             getWindow().setExitTransition(new Explode());
@@ -162,7 +162,7 @@ public class MainActivity extends AppCompatActivity {
                     // logged below, and also shows nothing.
                     if (splitedVersionswithbuild.length == 3){
                         PackageInfo pInfo = getPackageManager().getPackageInfo(this.getPackageName(), 0);
-                        int versionCodeNow = (int) Math.round(Double.valueOf(Double.parseDouble(String.valueOf(pInfo.versionCode))));
+                        int versionCodeNow = (int) Math.round(Double.parseDouble(String.valueOf(pInfo.versionCode)));
 
                         // Worked example: with "12,11,2.3" and installed code 10, 12 > 10 and 11 >
                         // 10, so the forced screen opens. With installed code 11, 12 > 11 but 11

@@ -36,7 +36,7 @@ public class Settings extends AppCompatActivity {
                     getPackageName(), 0);
             String version = pInfo.versionName;
             txtappversion.setText(version);
-            Double latestversion = Double.valueOf(Double.parseDouble(version));
+            Double latestversion = Double.parseDouble(version);
         } catch (Exception e) {
 
         }

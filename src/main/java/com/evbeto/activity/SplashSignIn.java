@@ -157,16 +157,16 @@ public class SplashSignIn extends AppCompatActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                String Country = obj.getCountryName(s.toString());
-                if (Country.equals("0")) {
-                    SplashSignIn.this.Country = "0";
-                    SplashSignIn.this.Code = "0";
+                String countryName = obj.getCountryName(s.toString());
+                if (countryName.equals("0")) {
+                    Country = "0";
+                    Code = "0";
                     txtcountry.setText("Invalid country code");
                 } else {
-                    SplashSignIn.this.Country = Country;
-                    txtcountry.setText(Country);
+                    Country = countryName;
+                    txtcountry.setText(countryName);
                     Code = s.toString();
-                    SplashSignIn.this.txtmobile.requestFocus();
+                    txtmobile.requestFocus();
                 }
                 if (s.toString().length() == 0) {
                     txtcountry.setText("Select Country");
@@ -415,7 +415,7 @@ public class SplashSignIn extends AppCompatActivity {
                 }
 
                 String strURL = CommonMethods.BASE_URL_K + "checkMobileUser";
-                java.net.URL obj = new URL(strURL);
+                URL url = new URL(strURL);
                 String strParams = "Mobile=" + URLEncoder.encode(mobile, "UTF-8") + "&BaseTokenKey=" + URLEncoder.encode(CommonMethods.BASE_TOKEN_KEY, "UTF-8") +
                         "&imei=" + URLEncoder.encode(DeviceId, "UTF-8") + "&DeviceId=" + URLEncoder.encode(DeviceId, "UTF-8") +
                         "&countryCode=" + URLEncoder.encode(Code, "UTF-8") + "&DeviceName=" + URLEncoder.encode(DeviceName, "UTF-8") +
@@ -424,7 +424,7 @@ public class SplashSignIn extends AppCompatActivity {
                         "&FCMID=" + URLEncoder.encode(fcmId, "UTF-8") + "&RoleID=" + URLEncoder.encode("4", "UTF-8") + "&countryName=" + URLEncoder.encode(Country, "UTF-8");
 
                 Log.e("Register", strURL);
-                HttpsURLConnection con = (HttpsURLConnection) obj.openConnection();
+                HttpsURLConnection con = (HttpsURLConnection) url.openConnection();
                 con.setDoOutput(true);
                 con.setRequestMethod("GET");
 
@@ -470,7 +470,6 @@ public class SplashSignIn extends AppCompatActivity {
                     } else {
                         userID = jsonObject.getString("userID");
                         String otp = jsonObject.getString("otp");
-                        String mobile = SplashSignIn.this.mobile;
                         Name = jsonObject.getString("Name");
                         EmailID = jsonObject.getString("EmailID");
                         String status = jsonObject.getString("status");
@@ -501,7 +500,7 @@ public class SplashSignIn extends AppCompatActivity {
                             finish();
                         } else if (jsonObject.getString("status").equals("2") && userID.equals("0") && Name.equals("")) {
                             obj.RegisterMobile(datatime, userID, SplashSignIn.this.mobile, Name, Integer.parseInt("0"), otp, SimNumber, "",
-                                    Integer.parseInt("0"), "", "", "", SplashSignIn.this.Code, tokenKey, EmailID, "", voipNumber, "");
+                                    Integer.parseInt("0"), "", "", "", Code, tokenKey, EmailID, "", voipNumber, "");
 
                             Intent intent = new Intent(SplashSignIn.this, CreateProfile.class);
                             intent.putExtra("tokenKey", tokenKey);

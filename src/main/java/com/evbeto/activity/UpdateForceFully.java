@@ -59,15 +59,14 @@ public class UpdateForceFully extends AppCompatActivity {
 
                 // Stored value format: "<versionCode>,<versionName>,<displayVersion>"
                 if (versionNo != "" && versionNo.length() > 2) {
-                    String data[] = versionNo.split(",");
-                    String[] array = data;
+                    String[] array = versionNo.split(",");
                     Log.d("CheckupdateError", "CheckupdateError:2 " + array);
                     if (array.length == 3) {
                         Log.d("CheckupdateError", "CheckupdateError:3 ");
                         String versionCode = String.valueOf(getPackageManager().getPackageInfo(getPackageName(), 0).versionCode);
                         // The round trip through String and double yields the same integer
                         // versionCode.
-                        int code = (int) Math.round(Double.valueOf(Double.parseDouble(versionCode)));
+                        int code = (int) Math.round(Double.parseDouble(versionCode));
                         // A non-numeric first part throws NumberFormatException, which is caught
                         // below and logged, so no dialog appears.
                         if (Integer.parseInt(array[0]) > code) {

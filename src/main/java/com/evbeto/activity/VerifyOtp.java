@@ -167,9 +167,9 @@ public class VerifyOtp extends AppCompatActivity {
                     // the same routing as CallVerification: a user with a profile has a long userID
                     if (!userid.equals("") && !userid.equals("null") && userid.length() > 3) {
                         obj.updateuserStatus(1);
-                        Intent intent2 = new Intent(VerifyOtp.this, MainActivity.class);
-                        intent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(intent2);
+                        Intent intent = new Intent(VerifyOtp.this, MainActivity.class);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(intent);
                     } else {
                         Intent i = new Intent(VerifyOtp.this, CreateProfile.class);
                         i.putExtra("Countrycode", contryCode);
