@@ -17,6 +17,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -65,14 +66,14 @@ public class AddAddress extends AppCompatActivity {
         this.upButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AddAddress.this.finish();
+                finish();
             }
         });
         this.continueLayout = (RelativeLayout) findViewById(R.id.continueLayout);
         this.continueLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                AddAddress.this.saveExperience();
+                saveExperience();
             }
         });
         // Runs after every view is bound, since init attaches listeners to those fields.
@@ -88,16 +89,16 @@ public class AddAddress extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(AddAddress.this, SelectCountry.class);
-                AddAddress.this.startActivityForResult(intent, 201);
+                startActivityForResult(intent, 201);
             }
         });
         this.edtstate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AddAddress.this.CoountrySr.equals("")) {
+                if (!CoountrySr.equals("")) {
                     Intent intent = new Intent(AddAddress.this, SelectState.class);
-                    intent.putExtra("CompanySr", AddAddress.this.CoountrySr);
-                    AddAddress.this.startActivityForResult(intent, 202);
+                    intent.putExtra("CompanySr", CoountrySr);
+                    startActivityForResult(intent, 202);
                     return;
                 }
                 CommonMethods.ShowError("Please select country", 1, AddAddress.this);
@@ -106,10 +107,10 @@ public class AddAddress extends AppCompatActivity {
         this.edtcity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (!AddAddress.this.StateSr.equals("")) {
+                if (!StateSr.equals("")) {
                     Intent intent = new Intent(AddAddress.this, SelectCity.class);
-                    intent.putExtra("StateSr", AddAddress.this.StateSr);
-                    AddAddress.this.startActivityForResult(intent, 203);
+                    intent.putExtra("StateSr", StateSr);
+                    startActivityForResult(intent, 203);
                     return;
                 }
                 CommonMethods.ShowError("Please select state", 1, AddAddress.this);
@@ -120,17 +121,17 @@ public class AddAddress extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request codes 201/202/203 match the country, state and city pickers. -1 is RESULT_OK, so
-        // a cancelled picker leaves the field and its id unchanged.
-        if (requestCode == 201 && resultCode == -1) {
+        // Request codes 201/202/203 match the country, state and city pickers. A cancelled picker
+        // leaves the field and its id unchanged.
+        if (requestCode == 201 && resultCode == RESULT_OK) {
             String CountryName = data.getStringExtra("CountryName");
             this.edtcountryName.setText("" + CountryName);
             this.CoountrySr = data.getStringExtra("CountrySr");
-        } else if (requestCode == 202 && resultCode == -1) {
+        } else if (requestCode == 202 && resultCode == RESULT_OK) {
             String StateName = data.getStringExtra("StateName");
             this.edtstate.setText("" + StateName);
             this.StateSr = data.getStringExtra("StateSr");
-        } else if (requestCode == 203 && resultCode == -1) {
+        } else if (requestCode == 203 && resultCode == RESULT_OK) {
             String CityName = data.getStringExtra("CityName");
             this.edtcity.setText("" + CityName);
             this.CitySr = data.getStringExtra("CitySr");
@@ -142,33 +143,27 @@ public class AddAddress extends AppCompatActivity {
      * trimmed, so whitespace alone counts as empty.
      */
     private void saveExperience() {
-        EditText editText = this.edtcountryName;
-        if (editText == null || editText.getText() == null || TextUtils.isEmpty(this.edtcountryName.getText().toString().trim())) {
+        if (this.edtcountryName == null || this.edtcountryName.getText() == null || TextUtils.isEmpty(this.edtcountryName.getText().toString().trim())) {
             CommonMethods.ShowError("Enter Country Name", 1, this);
             return;
         }
-        EditText editText2 = this.edtblogno;
-        if (editText2 == null || editText2.getText() == null || TextUtils.isEmpty(this.edtblogno.getText().toString().trim())) {
+        if (this.edtblogno == null || this.edtblogno.getText() == null || TextUtils.isEmpty(this.edtblogno.getText().toString().trim())) {
             CommonMethods.ShowError("Enter blogno", 1, this);
             return;
         }
-        EditText editText3 = this.edtlocality;
-        if (editText3 == null || editText3.getText() == null || TextUtils.isEmpty(this.edtlocality.getText().toString().trim())) {
+        if (this.edtlocality == null || this.edtlocality.getText() == null || TextUtils.isEmpty(this.edtlocality.getText().toString().trim())) {
             CommonMethods.ShowError("Enter locality", 1, this);
             return;
         }
-        EditText editText4 = this.edtcity;
-        if (editText4 == null || editText4.getText() == null || TextUtils.isEmpty(this.edtcity.getText().toString().trim())) {
+        if (this.edtcity == null || this.edtcity.getText() == null || TextUtils.isEmpty(this.edtcity.getText().toString().trim())) {
             CommonMethods.ShowError("Enter City", 1, this);
             return;
         }
-        EditText editText5 = this.edtstate;
-        if (editText5 == null || editText5.getText() == null || TextUtils.isEmpty(this.edtstate.getText().toString().trim())) {
+        if (this.edtstate == null || this.edtstate.getText() == null || TextUtils.isEmpty(this.edtstate.getText().toString().trim())) {
             CommonMethods.ShowError("Enter State", 1, this);
             return;
         }
-        EditText editText6 = this.edtpincode;
-        if (editText6 == null || editText6.getText() == null || TextUtils.isEmpty(this.edtpincode.getText().toString().trim())) {
+        if (this.edtpincode == null || this.edtpincode.getText() == null || TextUtils.isEmpty(this.edtpincode.getText().toString().trim())) {
             CommonMethods.ShowError("Enter Pincode", 1, this);
             return;
         }
@@ -178,18 +173,20 @@ public class AddAddress extends AppCompatActivity {
             // Every value is URL-encoded in UTF-8, e.g. state " Tamil Nadu " becomes
             // "State=Tamil+Nadu". CompanySr is always sent empty, and ids not yet picked are sent
             // as "".
-            String query = ("State=" + URLEncoder.encode(this.edtstate.getText().toString().trim(), "UTF-8")) + "&countryId=" + URLEncoder.encode(this.CoountrySr, "UTF-8");
-            String query2 = query + "&stateId=" + URLEncoder.encode(this.StateSr, "UTF-8");
-            String query3 = query2 + "&cityId=" + URLEncoder.encode(this.CitySr, "UTF-8");
-            String query4 = query3 + "&CompanySr=" + URLEncoder.encode("", "UTF-8");
-            String query5 = query4 + "&City=" + URLEncoder.encode(this.edtcity.getText().toString().trim(), "UTF-8");
-            String query6 = query5 + "&Country=" + URLEncoder.encode(this.edtcountryName.getText().toString().trim(), "UTF-8");
-            String query7 = query6 + "&Locality=" + URLEncoder.encode(this.edtlocality.getText().toString().trim(), "UTF-8");
-            String query8 = query7 + "&BldgName=" + URLEncoder.encode(this.edtblogno.getText().toString().trim(), "UTF-8");
-            String query9 = query8 + "&UserID=" + URLEncoder.encode(UserId, "UTF-8");
-            String query10 = query9 + "&TokenKey=" + URLEncoder.encode(TokenKey, "UTF-8");
-            String query11 = query10 + "&PinCode=" + URLEncoder.encode(this.edtpincode.getText().toString().trim(), "UTF-8");
-            makeStringReq((CommonMethods.BASE_URL_K + "AddBranch?" + (query11 + "&BaseTokenKey=" + URLEncoder.encode(CommonMethods.BASE_TOKEN_KEY, "UTF-8"))).toString());
+            String data = "State=" + URLEncoder.encode(this.edtstate.getText().toString().trim(), "UTF-8")
+                    + "&countryId=" + URLEncoder.encode(this.CoountrySr, "UTF-8")
+                    + "&stateId=" + URLEncoder.encode(this.StateSr, "UTF-8")
+                    + "&cityId=" + URLEncoder.encode(this.CitySr, "UTF-8")
+                    + "&CompanySr=" + URLEncoder.encode("", "UTF-8")
+                    + "&City=" + URLEncoder.encode(this.edtcity.getText().toString().trim(), "UTF-8")
+                    + "&Country=" + URLEncoder.encode(this.edtcountryName.getText().toString().trim(), "UTF-8")
+                    + "&Locality=" + URLEncoder.encode(this.edtlocality.getText().toString().trim(), "UTF-8")
+                    + "&BldgName=" + URLEncoder.encode(this.edtblogno.getText().toString().trim(), "UTF-8")
+                    + "&UserID=" + URLEncoder.encode(UserId, "UTF-8")
+                    + "&TokenKey=" + URLEncoder.encode(TokenKey, "UTF-8")
+                    + "&PinCode=" + URLEncoder.encode(this.edtpincode.getText().toString().trim(), "UTF-8")
+                    + "&BaseTokenKey=" + URLEncoder.encode(CommonMethods.BASE_TOKEN_KEY, "UTF-8");
+            makeStringReq(CommonMethods.BASE_URL_K + "AddBranch?" + data);
         } catch (Exception e) {
             Log.d("CheckError", "CheckError: " + e.toString());
         }
@@ -201,8 +198,8 @@ public class AddAddress extends AppCompatActivity {
         Controller.getInstance().cancelPendingRequests("addLocation");
         CommonMethods.showdialog(this);
         Log.d("errormsg", "errormsg1");
-        // Method 0 is GET, so the whole address travels in the URL.
-        StringRequest strReq = new StringRequest(0, url, new Response.Listener<String>() {
+        // A GET request, so the whole address travels in the URL.
+        StringRequest strReq = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -210,7 +207,7 @@ public class AddAddress extends AppCompatActivity {
                     // Only the exact body "1" counts as success. Any other body is shown to the
                     // user as the error text.
                     if (response.equals("1")) {
-                        AddAddress.this.ShowError("You have successfully added this address!", 1, AddAddress.this);
+                        ShowError("You have successfully added this address!", 1, AddAddress.this);
                     } else {
                         CommonMethods.ShowError(response, 1, AddAddress.this);
                     }
@@ -236,8 +233,7 @@ public class AddAddress extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
-        // 16908332 is android.R.id.home, the toolbar's up arrow.
-        if (id == 16908332) {
+        if (id == android.R.id.home) {
             supportFinishAfterTransition();
             return true;
         }
@@ -255,8 +251,8 @@ public class AddAddress extends AppCompatActivity {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 if (flag == 1) {
-                    AddAddress.this.setResult(-1);
-                    AddAddress.this.finish();
+                    setResult(RESULT_OK);
+                    finish();
                 }
             }
         });

@@ -451,7 +451,7 @@ public class AddEducation extends AppCompatActivity {
                     AddEducation.this.d.dismiss();
                 }
             });
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 d.create();
             }
 

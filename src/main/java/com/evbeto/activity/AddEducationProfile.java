@@ -50,8 +50,8 @@ public class AddEducationProfile extends AppCompatActivity {
     Dialog dialog;
     AsSqlLite db;
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_education_profile);
         db = new AsSqlLite(getApplicationContext());
         userId = db.getuserId();
@@ -146,7 +146,7 @@ public class AddEducationProfile extends AppCompatActivity {
                 }
                 Intent intent = new Intent(AddEducationProfile.this, SelectDesigantion.class);
                 // The "type" extra is fixed at "4" for this screen. "edutype" carries the 1–3 code
-                // from the switch below.
+                // from the switch above.
                 intent.putExtra("type", "4");
                 intent.putExtra("edutype", type);
                 intent.putExtra("title", "Qualification");
@@ -180,16 +180,16 @@ public class AddEducationProfile extends AppCompatActivity {
     }
 
     @Override
-    protected void onActivityResult(int i, int i2, Intent intent) {
-        super.onActivityResult(i, i2, intent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
-        // 201 matches the request code used for the qualification picker, and -1 is RESULT_OK.
+        // 201 matches the request code used for the qualification picker.
         // Cancelled picks leave the field and QualificationId as they were.
-        if (i == 201 && i2 == -1) {
+        if (requestCode == 201 && resultCode == RESULT_OK) {
             // QualificationId stays "" until a value comes back from the picker, and "" is sent as
             // is.
-            QualificationId = intent.getStringExtra("Sr");
-            String qualification = intent.getStringExtra("Value");
+            QualificationId = data.getStringExtra("Sr");
+            String qualification = data.getStringExtra("Value");
             mQualification.setText("" + qualification);
         }
     }

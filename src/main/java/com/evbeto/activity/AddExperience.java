@@ -200,9 +200,9 @@ public class AddExperience extends AppCompatActivity {
                 // Skipping records the same status and navigation as a successful save, without
                 // sending anything.
                 db.updateuserStatus(5);
-                Intent openAddExperience = new Intent(AddExperience.this, AddEducation.class);
-                openAddExperience.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                startActivity(openAddExperience);
+                Intent openAddEducation = new Intent(AddExperience.this, AddEducation.class);
+                openAddEducation.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                startActivity(openAddEducation);
                 finish();
             }
         });
@@ -303,11 +303,11 @@ public class AddExperience extends AppCompatActivity {
                         // Status 5 is the same value the skip path sets before opening
                         // AddEducation.
                         db.updateuserStatus(5);
-                        Intent openAddExperience = new Intent(AddExperience.this, AddEducation.class);
+                        Intent openAddEducation = new Intent(AddExperience.this, AddEducation.class);
                         // These flags clear the back stack, so Back from AddEducation cannot
                         // return to this screen.
-                        openAddExperience.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                        startActivity(openAddExperience);
+                        openAddEducation.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        startActivity(openAddEducation);
                         finish();
                     } else {
                         CommonMethods.ShowError(response, 1, AddExperience.this);

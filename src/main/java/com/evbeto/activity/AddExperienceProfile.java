@@ -74,7 +74,7 @@ public class AddExperienceProfile extends AppCompatActivity {
             public void onClick(View v) {
                 // Picking a new From date invalidates the To date, because the To picker's minimum
                 // comes from From.
-                AddExperienceProfile.this.mSelectTo.setText("");
+                mSelectTo.setText("");
                 showDialogDate(1);
             }
         });
@@ -85,7 +85,7 @@ public class AddExperienceProfile extends AppCompatActivity {
                 Intent i = new Intent(AddExperienceProfile.this, SelectDesigantion.class);
                 i.putExtra("type", "1");
                 i.putExtra("title", "indutries");
-                AddExperienceProfile.this.startActivityForResult(i, 202);
+                startActivityForResult(i, 202);
             }
         });
         mDesignation.setOnClickListener(new View.OnClickListener() {
@@ -94,7 +94,7 @@ public class AddExperienceProfile extends AppCompatActivity {
                 Intent i = new Intent(AddExperienceProfile.this, SelectDesigantion.class);
                 i.putExtra("type", "3");
                 i.putExtra("title", "Designation");
-                AddExperienceProfile.this.startActivityForResult(i, 201);
+                startActivityForResult(i, 201);
             }
         });
         mSelectTo.setOnClickListener(new View.OnClickListener() {

@@ -177,8 +177,8 @@ public class CreateProfile extends AppCompatActivity {
                     if (!response.equals("99")) {
                         Log.d("errormsg", "errormsg=" + response);
                         if (CommonMethods.isJSONValid(response)) {
-                            JSONObject sdk = new JSONObject(response);
-                            db.updateUserId(sdk.getString("userID"));
+                            JSONObject jsonObj = new JSONObject(response);
+                            db.updateUserId(jsonObj.getString("userID"));
                             db.RegisterMobileProfile(name, selectGender, email, 3);
                             Intent intent = new Intent(CreateProfile.this, AddCompanyWithAddress.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -83,9 +83,9 @@ public class EditAddress extends AppCompatActivity {
         // The "model" extra is required. Without it, the next line throws.
         model = (AddressListPL) getIntent().getSerializableExtra("model");
         String BldgName = model.BldgName;
-        String Builidingno = model.Locality;
+        String Locality = model.Locality;
         String Country = model.Country;
-        String ZmailAddress = model.City;
+        String City = model.City;
         String State = model.State;
         String Pincode = model.PinCode;
         // The ids are filled from the model so the state and city pickers work before the user
@@ -95,12 +95,12 @@ public class EditAddress extends AppCompatActivity {
         CitySr=model.CityId;
         // Prefixing "" turns a null field into the text "null". That text then counts as filled in
         // for validation.
-        edtcity.setText("" + ZmailAddress);
+        edtcity.setText("" + City);
         edtstate.setText("" + State);
         edtpincode.setText("" + Pincode);
         edtcountryName.setText("" + Country);
         edtblogno.setText("" + BldgName);
-        edtlocality.setText("" +Builidingno);
+        edtlocality.setText("" +Locality);
 
         edtcountryName.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -213,14 +213,14 @@ public class EditAddress extends AppCompatActivity {
 
     }
 
-    private void makeStringReq(String tag_string_req) {
+    private void makeStringReq(String url) {
         // This uses the same tag as addToRequestQueue below, so a repeat tap from either save
         // control cancels a still-pending save.
         Controller.getInstance().cancelPendingRequests("addLocation");
         CommonMethods.showdialog(EditAddress.this);
         Log.d("errormsg", "errormsg1");
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                tag_string_req, new Response.Listener<String>() {
+                url, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -157,7 +157,7 @@ public class EditCompanyLocationMap extends AppCompatActivity implements GoogleA
             public void onClick(View v) {
                 // Starts geocoding first, then shows the dialog. onPostExecute always runs after
                 // this handler returns, so it hides a dialog that is already showing.
-                new EditCompanyLocationMap.Getlocationlist().execute("");
+                new Getlocationlist().execute("");
                 showProgressDialog();
             }
         });
@@ -215,7 +215,7 @@ public class EditCompanyLocationMap extends AppCompatActivity implements GoogleA
                 double longitude = latLng.longitude;
                 // This local HAMBURG shadows the field, so the field keeps its last value.
                 LatLng HAMBURG = new LatLng(latitude, longitude);
-                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(HAMBURG, 17));
+                mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(HAMBURG, DEFAULT_ZOOM));
             }catch (Exception e){e.printStackTrace();}
 
         }
@@ -261,8 +261,8 @@ public class EditCompanyLocationMap extends AppCompatActivity implements GoogleA
         if (lat != 0 || lng != 0) {
             mMap.clear();
             HAMBURG = new LatLng(lat, lng);
-            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(HAMBURG, 17));
-            mMap.animateCamera(CameraUpdateFactory.zoomTo(17), 2000, null);
+            mMap.moveCamera(CameraUpdateFactory.newLatLngZoom(HAMBURG, DEFAULT_ZOOM));
+            mMap.animateCamera(CameraUpdateFactory.zoomTo(DEFAULT_ZOOM), 2000, null);
         }
     }
     private void configureCameraIdle() {
@@ -465,7 +465,7 @@ public class EditCompanyLocationMap extends AppCompatActivity implements GoogleA
                                 showProgressDialog();
                                 // Show the dialog by calling startResolutionForResult(),
                                 // and check the result in onActivityResult().
-                                status.startResolutionForResult(EditCompanyLocationMap.this, 111);
+                                status.startResolutionForResult(EditCompanyLocationMap.this, REQUEST_CHECK_SETTINGS);
                             } catch (IntentSender.SendIntentException e) {
                             }
                             break;
@@ -494,16 +494,16 @@ public class EditCompanyLocationMap extends AppCompatActivity implements GoogleA
 
 
                     if (list != null && list.size() > 0) {
-                        Address address = list.get(0);
-                        EditCompanyLocationMap.this.address = address.getAddressLine(0);
-                        EditCompanyLocationMap.this.locality = address.getLocality();
-                        EditCompanyLocationMap.this.country = address.getCountryName();
-                        EditCompanyLocationMap.this.state = address.getAdminArea();
-                        EditCompanyLocationMap.this.pincode = address.getPostalCode();
+                        Address found = list.get(0);
+                        address = found.getAddressLine(0);
+                        locality = found.getLocality();
+                        country = found.getCountryName();
+                        state = found.getAdminArea();
+                        pincode = found.getPostalCode();
                         // Only the postal code gets an empty-string fallback. Address line,
                         // locality, country and admin area can still be null in the result.
-                        if (EditCompanyLocationMap.this.pincode == null) {
-                            EditCompanyLocationMap.this.pincode = "";
+                        if (pincode == null) {
+                            pincode = "";
                         }
                     }
                 }
@@ -531,7 +531,7 @@ public class EditCompanyLocationMap extends AppCompatActivity implements GoogleA
                     // Accuracy is cut to whole metres, e.g. 12.7 becomes "12", or "N/A" when there
                     // is no fix.
                     returnIntent.putExtra("Accuracy", ""+  getAccuracyAsStringwithoutM());
-                    EditCompanyLocationMap.this.setResult(Activity.RESULT_OK, returnIntent);
+                    setResult(Activity.RESULT_OK, returnIntent);
                     finish();
                 }
             }catch (Exception e){

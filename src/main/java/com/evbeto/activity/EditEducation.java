@@ -465,7 +465,7 @@ public class EditEducation extends AppCompatActivity {
                 // example, "05-Mar-2021" gives a minimum of 5 March 2021 at local midnight, so To
                 // cannot come before From.
                 SimpleDateFormat sf = new SimpleDateFormat("dd-MMM-yyyy");
-                Date msDates = (Date) sf.parse(mSelectFrom.getText().toString().trim());
+                Date msDates = sf.parse(mSelectFrom.getText().toString().trim());
                 long times = msDates.getTime();
                 dp.setMinDate(times);
             }

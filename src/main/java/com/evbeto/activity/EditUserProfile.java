@@ -164,7 +164,7 @@ public class EditUserProfile extends AppCompatActivity {
      * Null or empty input returns false before the pattern runs.
      */
     public static boolean isValidEmail(CharSequence target) {
-        return !TextUtils.isEmpty(target) && android.util.Patterns.EMAIL_ADDRESS.matcher(target).matches();
+        return !TextUtils.isEmpty(target) && Patterns.EMAIL_ADDRESS.matcher(target).matches();
     }
 
     /**
@@ -338,7 +338,7 @@ public class EditUserProfile extends AppCompatActivity {
             });
 
 
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 d.create();
             }
             d.show();

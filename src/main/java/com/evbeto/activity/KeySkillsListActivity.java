@@ -153,11 +153,11 @@ public class KeySkillsListActivity extends AppCompatActivity{
      * Any exception while building the URL is only logged, and then no request is sent and no
      * dialog shown.
      */
-    private void getProfileData(String keylId) {
+    private void getProfileData(String keySkills) {
         try {
             String param="UserID"+"="+ URLEncoder.encode(db.getuserId(), "UTF-8")+"&"+
                     "BaseTokenkey" + "=" + URLEncoder.encode(CommonMethods.BASE_TOKEN_KEY, "UTF-8")+"&" +
-                    "KeySkills"+"="+URLEncoder.encode(keylId,"UTF-8");
+                    "KeySkills"+"="+URLEncoder.encode(keySkills,"UTF-8");
 
             String url = CommonMethods.BASE_URL_K + "UpdateKeySkills?" + param;
             Log.d("CheckDashBoardData","CheckDashBoardData: "+CommonMethods.BASE_URL_K + "UpdateKeySkills");

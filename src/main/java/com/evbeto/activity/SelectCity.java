@@ -90,7 +90,7 @@ public class SelectCity extends AppCompatActivity {
 
         final GsonBuilder builder = new GsonBuilder();
         builder.setDateFormat("M/d/yy hh:mm a");
-        this.gson = builder.create();
+        gson = builder.create();
 
         Countryname = new ArrayList<>();
         // Loader placeholder row shown until the first response arrives.
@@ -221,7 +221,7 @@ public class SelectCity extends AppCompatActivity {
                             // swallowed after the list has been cleared. A new adapter is
                             // attached, so the adapter field used by the timer callback points at
                             // the current list.
-                            Countryname.addAll(Arrays.asList(SelectCity.this.gson.fromJson(response, SelectCityPL[].class)));
+                            Countryname.addAll(Arrays.asList(gson.fromJson(response, SelectCityPL[].class)));
                             adapter = new SelectCityAdapter(SelectCity.this, Countryname);
                             recyclerView.setAdapter(adapter);
 

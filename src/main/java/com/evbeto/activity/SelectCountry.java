@@ -140,9 +140,9 @@ public class SelectCountry extends AppCompatActivity {
                                                 isTyping = false;
                                                 Countryname.clear();
 
-                                                SelectCountryPL select1 = new SelectCountryPL("Loader", "");
+                                                SelectCountryPL select = new SelectCountryPL("Loader", "");
                                                 adapter.notifyDataSetChanged();
-                                                Countryname.add(select1);
+                                                Countryname.add(select);
                                                 filldata(newText);
                                             } catch (Exception ex) {
                                                 ex.printStackTrace();

@@ -303,8 +303,8 @@ public class SelectKeyskills extends AppCompatActivity {
 
 
     /**
-     * Sends the selected Sr values to UpdateKeySkills; on "Success" the screen closes with result
-     * -1.
+     * Sends the selected Sr values to UpdateKeySkills; on "Success" the screen closes with
+     * RESULT_OK.
      */
     @SuppressWarnings("deprecation")
     public void Submitdata() {
@@ -366,9 +366,6 @@ public class SelectKeyskills extends AppCompatActivity {
                     catch (Exception ex){
                         CommonMethods.hidedialog();
                         CommonMethods.ShowError("Something went wrong!", 0, SelectKeyskills.this);
-                    }
-                    catch (Throwable i) {
-                        throw i;
                     }
                 }
             }, new Response.ErrorListener() {
@@ -436,8 +433,8 @@ public class SelectKeyskills extends AppCompatActivity {
     }
 
     /**
-     * With i == 1 the OK button sets result -1 (Activity.RESULT_OK) and finishes the activity; any
-     * other i only dismisses the dialog.
+     * With i == 1 the OK button sets RESULT_OK and finishes the activity; any other i only
+     * dismisses the dialog.
      */
     public void ShowError(String Message, final int i, Context act) {
         AlertDialog.Builder adb = new AlertDialog.Builder(act);
@@ -445,7 +442,7 @@ public class SelectKeyskills extends AppCompatActivity {
         adb.setPositiveButton("OK", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 if (i == 1) {
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                 }
             }
