@@ -90,8 +90,8 @@ public class CandidateAppliedJob extends AppCompatActivity {
 
         rlmsgs = findViewById(R.id.rlmsgs);
 
-        JobPL i = new JobPL("Loader");
-        mData.add(i);
+        JobPL jobPL = new JobPL("Loader");
+        mData.add(jobPL);
 
         adapter = new CandidateAdapter(CandidateAppliedJob.this, mData);
 

@@ -916,7 +916,7 @@ public class ChatActivity extends AppCompatActivity {
 	 				} catch (Exception e) {
 	 				}
 	 			}
-	 		}, new com.android.volley.Response.ErrorListener() {
+	 		}, new Response.ErrorListener() {
 	 			@Override
 	 			public void onErrorResponse(VolleyError error) {
 	 				
@@ -972,7 +972,7 @@ public class ChatActivity extends AppCompatActivity {
 					}
 					
 				}
-			}, new com.android.volley.Response.ErrorListener() {
+			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					
@@ -1024,7 +1024,7 @@ public class ChatActivity extends AppCompatActivity {
 					}
 					
 				}
-			}, new com.android.volley.Response.ErrorListener() {
+			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					
@@ -1069,7 +1069,7 @@ public class ChatActivity extends AppCompatActivity {
 					}
 					
 				}
-			}, new com.android.volley.Response.ErrorListener() {
+			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
 					

@@ -961,8 +961,6 @@ public class FilterJob extends AppCompatActivity {
 
                     } catch (Exception es) {
 
-                    } catch (Throwable throwable) {
-                        throw throwable;
                     }
 
                 }

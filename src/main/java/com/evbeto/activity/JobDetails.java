@@ -85,7 +85,7 @@ public class JobDetails extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Window features must be requested before setContentView below; requesting them after
             // the content is set throws, so this block has to stay ahead of it.
             this.getWindow().requestFeature(Window.FEATURE_CONTENT_TRANSITIONS);
@@ -344,7 +344,7 @@ public class JobDetails extends AppCompatActivity {
                     final TextView textRecipeName = (TextView) findViewById(R.id.txtrecruitername);
                     Intent intent = new Intent(JobDetails.this, RecruiterProfileDetails.class);
                     intent.putExtra("model", model);
-                    if (Build.VERSION.SDK_INT >= 21) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         // The "RecruiterName" transition name must match the transitionName of the
                         // shared view in the RecruiterProfileDetails layout, or the animation
                         // falls back to a plain start.

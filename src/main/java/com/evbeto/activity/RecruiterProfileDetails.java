@@ -105,15 +105,14 @@ public class RecruiterProfileDetails extends AppCompatActivity {
 
         final GsonBuilder builder = new GsonBuilder();
         builder.setDateFormat("M/d/yy hh:mm a");
-        this.gson = builder.create();
+        gson = builder.create();
 
         objSql = new AsSqlLite(this);
         rlmsgs = findViewById(R.id.rlmsgs);
 
-        // Placeholder row shown until the first response replaces it. This local shadows the
-        // field, so getData() still reads model.cBy from the intent's model.
-        JobPL model = new JobPL("Loader");
-        mData.add(model);
+        // Placeholder row shown until the first response replaces it.
+        JobPL jobPL = new JobPL("Loader");
+        mData.add(jobPL);
 
         adapter = new CandidateAdapter(this, mData);
         mCandidateList.setItemAnimator(new DefaultItemAnimator());
@@ -219,7 +218,7 @@ public class RecruiterProfileDetails extends AppCompatActivity {
                             if (response.length() > 3) {
                                 // Gson maps each element of objJobLst onto JobPL using the "M/d/yy
                                 // hh:mm a" date format set in init().
-                                mData.addAll(Arrays.asList(RecruiterProfileDetails.this.gson.fromJson(submodel.toString(), JobPL[].class)));
+                                mData.addAll(Arrays.asList(gson.fromJson(submodel.toString(), JobPL[].class)));
                             }
 
                             // An empty job list hides the RecyclerView and shows the rlmsgs

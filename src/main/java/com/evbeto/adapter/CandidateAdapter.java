@@ -94,8 +94,7 @@ public class CandidateAdapter extends RecyclerView.Adapter<CandidateAdapter.MyVi
             // A logo URL is loaded only when it is non-null, not the text "null", and longer than
             // four characters; otherwise the briefcase drawable is shown.
             if (item.CompanyLogo != null && !item.CompanyLogo.equals("") && !item.CompanyLogo.equals("null") && item.CompanyLogo.length() > 4) {
-                Picasso picasso = Picasso.with(context);
-                picasso.load(item.CompanyLogo).fit().centerInside().into(
+                Picasso.with(context).load(item.CompanyLogo).fit().centerInside().into(
                         holder.companylogo,
                         new Callback() {
 

@@ -2055,9 +2055,8 @@ CommonMethods objcm=new CommonMethods();
                     "and ((JobChatTB.FromId=c.FromId) or (JobChatTB.ToId=c.FromId)) order by cDt desc limit 1)as chatSr" +
                     " from ChatUserTB c" +
                     " left join  JobChatTB a on  chatSr=a.sr  ";
-            String email1 = query;
             SQLiteDatabase db = this.getWritableDatabase();
-            mCursor = db.rawQuery(email1, null);
+            mCursor = db.rawQuery(query, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -2068,9 +2067,8 @@ CommonMethods objcm=new CommonMethods();
         Cursor mCursor = null;
         try {
             String query = "SELECT * FROM ChatUserTB";
-            String email1 = query;
             SQLiteDatabase db = this.getWritableDatabase();
-            mCursor = db.rawQuery(email1, null);
+            mCursor = db.rawQuery(query, null);
         } catch (Exception ignored) {
 
         }

@@ -197,10 +197,8 @@ public class ChatsFragment extends Fragment implements SearchView.OnQueryTextLis
                     String CompanyName = cDetails.getString(2);
                     String DateAndTime = cDetails.getString(3);
                     String UnreadCount = cDetails.getString(4);
-                    cDetails.getString(5);
                     String ProfilePic = cDetails.getString(6);
                     String UserName = cDetails.getString(7);
-                    cDetails.getString(8);
                     String FCMId = cDetails.getString(9);
                     // Null FCM ids and unread counts become "" so later length checks and the
                     // adapter always get a string.
@@ -304,7 +302,7 @@ public class ChatsFragment extends Fragment implements SearchView.OnQueryTextLis
             AlertDialog.Builder bld = new AlertDialog.Builder(getActivity());
             bld.setMessage(msg);
             bld.setPositiveButton("OK",
-                    new android.content.DialogInterface.OnClickListener() {
+                    new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dlg,
                                             int id) {
@@ -379,7 +377,6 @@ public class ChatsFragment extends Fragment implements SearchView.OnQueryTextLis
         try {
             // Every text change reloads from offset 0. getData lists only the partners whose name
             // holds SearchText, and onCreateOptionsMenu tells from it that a search was entered.
-            SearchText = newText;
             SearchText = newText;
             objjobs.clear();
             ChatsListPL objcjob = new ChatsListPL("Loader", "Loader",

@@ -417,13 +417,13 @@ public class DashboardFragment extends Fragment {
             TextView cancel, ok;
             cancel = (TextView) promptsView.findViewById(R.id.txtcancel);
             ok = (TextView) promptsView.findViewById(R.id.txtcontinue);
-            androidx.appcompat.app.AlertDialog.Builder alertDialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+            AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getActivity());
             alertDialogBuilder.setTitle("");
             alertDialogBuilder.setView(promptsView);
             alertDialogBuilder.setCancelable(false);
 
             // create alert dialog
-            final androidx.appcompat.app.AlertDialog alertDialog = alertDialogBuilder.create();
+            final AlertDialog alertDialog = alertDialogBuilder.create();
             ok.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

@@ -521,8 +521,8 @@ public class JobsForYou extends Fragment {
                                     // nothing is parsed and no exception is raised.
                                     if (response.length() > 3) {
 
-                                        final JobPL[] entries1 = gson.fromJson(response, JobPL[].class);
-                                        mData.addAll(Arrays.asList(entries1));
+                                        final JobPL[] entries = gson.fromJson(response, JobPL[].class);
+                                        mData.addAll(Arrays.asList(entries));
                                     }
 
 
