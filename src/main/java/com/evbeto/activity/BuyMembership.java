@@ -379,8 +379,8 @@ public class BuyMembership extends AppCompatActivity  {
         postParamsBuffer.append(concatParams("udf5", params.get("udf5")));
 
         String postParams = postParamsBuffer.charAt(postParamsBuffer.length() - 1) == '&' ? postParamsBuffer.substring(0, postParamsBuffer.length() - 1).toString() : postParamsBuffer.toString();
-        String str = calculateServerSideHashAndInitiatePayment1(paymentParam);
-        mPaymentParams.setMerchantHash(str);
+        String merchantHash = calculateServerSideHashAndInitiatePayment1(paymentParam);
+        mPaymentParams.setMerchantHash(merchantHash);
         try {
             String Userid=objSql.getuserId();
             String Tokenkey=objSql.getTokenkey();
@@ -391,7 +391,7 @@ public class BuyMembership extends AppCompatActivity  {
                     .append("&TID=").append(URLEncoder.encode(Tid, "UTF-8"))
                     .append("&PAYMENTSTATUS=").append(URLEncoder.encode("0", "UTF-8"))
                     .append("&Tokenkey=").append(URLEncoder.encode(Tokenkey, "UTF-8"))
-                    .append("&hashkey=").append(URLEncoder.encode(str, "UTF-8"));
+                    .append("&hashkey=").append(URLEncoder.encode(merchantHash, "UTF-8"));
             String data=sb.toString();
             String URL = CommonMethods.BASE_URL_K +"BuyTicketGatway?"+ data;
             Log.d("CheckbuyMembnership","CheckbuyMembnership: "+CommonMethods.BASE_URL_K +"BuyTicketGatway");

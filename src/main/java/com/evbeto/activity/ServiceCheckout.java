@@ -79,7 +79,7 @@ public class ServiceCheckout extends AppCompatActivity implements View.OnClickLi
     String OrderID = "";
     String deviceId = "";
     String userAddress = "";
-    org.json.JSONObject payuResult = null;
+    JSONObject payuResult = null;
     String paymentGateway="";
 
     @Override
@@ -337,9 +337,9 @@ public class ServiceCheckout extends AppCompatActivity implements View.OnClickLi
             mbuilder.setTitle("Please Select Payment Gateway");
             mbuilder.setView(Layout);
             mbuilder.setCancelable(false);
-            final TextView paytmText = Layout.findViewById(R.id.txtpayumoney);
+            final TextView payUMoneyText = Layout.findViewById(R.id.txtpayumoney);
 
-            final TextView paytmText1 = Layout.findViewById(R.id.txtpaytm);
+            final TextView paytmText = Layout.findViewById(R.id.txtpaytm);
             mbuilder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -349,7 +349,7 @@ public class ServiceCheckout extends AppCompatActivity implements View.OnClickLi
             final AlertDialog dialog = mbuilder.create();
             dialog.show();
 
-            paytmText.setOnClickListener(new View.OnClickListener() {
+            payUMoneyText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Tid = String.format("%015d", CommonMethods.getRamdomNumber());
@@ -357,7 +357,7 @@ public class ServiceCheckout extends AppCompatActivity implements View.OnClickLi
                     dialog.dismiss();
                 }
             });
-            paytmText1.setOnClickListener(new View.OnClickListener() {
+            paytmText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     initPayTMData();
@@ -398,7 +398,7 @@ public class ServiceCheckout extends AppCompatActivity implements View.OnClickLi
     private void makeStringReqPayTM(String url) {
         Controller.getInstance().cancelPendingRequests("PaytmBegin?");
         showProgressDialog();
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -535,7 +535,7 @@ public class ServiceCheckout extends AppCompatActivity implements View.OnClickLi
                 }
                 hideProgressDialog();
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 hideProgressDialog();
@@ -696,7 +696,7 @@ public class ServiceCheckout extends AppCompatActivity implements View.OnClickLi
     private void makeStringReqid(String url) {
 
         Controller.getInstance().cancelPendingRequests("PaymentBegin?");
-        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new com.android.volley.Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {
@@ -714,7 +714,7 @@ public class ServiceCheckout extends AppCompatActivity implements View.OnClickLi
 
                 }
             }
-        }, new com.android.volley.Response.ErrorListener() {
+        }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 ShowError("Check Your Internet Connection",1);

@@ -121,7 +121,7 @@ public class ServicesForCandidate extends AppCompatActivity implements PriceUpda
             rlCheckOut.setVisibility(View.VISIBLE);
             Double amou = Double.parseDouble(sharedPref.getString("SUB_AMOUNT"));
             // Tax is 18% of the subtotal. For a subtotal of 1000, tax is 180.0 and net is 1180.0.
-            Double taxAmount = Double.valueOf(amou * 18 / 100.0);
+            Double taxAmount = amou * 18 / 100.0;
 
             Double netAmount = amou + taxAmount;
 

@@ -200,8 +200,8 @@ public class ThankYou extends AppCompatActivity {
 
         String msgHTML = null;
         // The HTML is flattened to plain text before sending, so tags like <b> and <p> are dropped
-        // rather than rendered. Flag 0 is the legacy parse mode, and this overload needs API 24.
-        msgHTML = Html.fromHtml(mailBody, 0).toString();
+        // rather than rendered. This overload needs API 24.
+        msgHTML = Html.fromHtml(mailBody, Html.FROM_HTML_MODE_LEGACY).toString();
         SendMail sm = new SendMail(this, email, mailSubject, msgHTML);
         sm.execute();
     }

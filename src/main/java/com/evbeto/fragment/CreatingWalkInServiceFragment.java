@@ -98,8 +98,8 @@ public class CreatingWalkInServiceFragment extends Fragment implements AdapterVi
                 subAmount = 1599;
                 strProductAmount = String.valueOf(subAmount);
                 subAmountChange = subAmount;
-                // The int goes through its string form to a double for the shared formatter, so
-                // 1599 is formatted as 1599.0.
+                // The int goes through its string form to a double for the shared formatter, so the
+                // formatter is given the double 1599.0.
                 tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount))));
                 strProductName = getResources().getString(R.string.one_month_title);
                 strProductDetails = "within 1 month";

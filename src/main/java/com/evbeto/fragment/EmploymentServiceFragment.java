@@ -78,8 +78,8 @@ public class EmploymentServiceFragment extends Fragment implements View.OnClickL
         if (view.getId() == R.id.btnAddToCart) {
             // Builds the label "<service_drawer_list_9> (<verification_2>)" from the two string
             // resources.
-            String str = getResources().getString(R.string.service_drawer_list_9) + " (" + getResources().getString(R.string.verification_2) + ")";
-            sharedPref.setString("SERVICE", str);
+            String strService = getResources().getString(R.string.service_drawer_list_9) + " (" + getResources().getString(R.string.verification_2) + ")";
+            sharedPref.setString("SERVICE", strService);
             sharedPref.setString("PRODUCT_NAME", getResources().getString(R.string.verification_2));
             sharedPref.setString("PRODUCT_AMOUNT", String.valueOf(subAmount));
             sharedPref.setString("PRODUCT_DETAILS", "");

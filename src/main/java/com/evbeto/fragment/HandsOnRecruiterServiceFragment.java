@@ -141,7 +141,7 @@ public class HandsOnRecruiterServiceFragment extends Fragment implements Adapter
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // On selecting a spinner item
-        parent.getItemAtPosition(position).toString();
+        String item = parent.getItemAtPosition(position).toString();
         // Stored before anything else because calculation() reads it on later checkbox clicks.
         spinnerPosition = position;
         switch (position) {
@@ -329,69 +329,69 @@ public class HandsOnRecruiterServiceFragment extends Fragment implements Adapter
     }
 
     // Price for the selected level: 0 = base 30 days, 1 = 60 days, 2 = 75 days, 3 = 80 days
-    private int calculation(int dayInWeek) {
-        // Also writes the amount field as a side effect. A spinnerPosition or dayInWeek outside 0
+    private int calculation(int position) {
+        // Also writes the amount field as a side effect. A spinnerPosition or position outside 0
         // to 3 falls through to return 0.
         switch (spinnerPosition) {
             case 0://entry
-                if(dayInWeek == 0){
+                if(position == 0){
                     amount = 2799;
                     return amount;
-                }else if(dayInWeek == 1){
+                }else if(position == 1){
                     // Entry level: 2799 base, 3799 for 60 days, 5799 for 75 days, 6799 for 80
                     // days.
                     amount = 3799;
                     return amount;
-                }else if(dayInWeek == 2){
+                }else if(position == 2){
                     amount = 5799;
                     return amount;
-                }else if(dayInWeek == 3){
+                }else if(position == 3){
                     amount = 6799;
                     return amount;
                 }
                 break;
             case 1://Mid
-                if(dayInWeek == 0){
+                if(position == 0){
                     amount = 3899;
                     return amount;
-                }else if(dayInWeek == 1){
+                }else if(position == 1){
                     amount = 4899;
                     return amount;
-                }else if(dayInWeek == 2){
+                }else if(position == 2){
                     amount = 5899;
                     return amount;
-                }else if(dayInWeek == 3){
+                }else if(position == 3){
                     amount = 6899;
                     return amount;
                 }
                 break;
             case 2://Sr
-                if(dayInWeek == 0){
+                if(position == 0){
                     amount = 4900;
                     return amount;
-                }else if(dayInWeek == 1){
+                }else if(position == 1){
                     amount = 5900;
                     return amount;
-                }else if(dayInWeek == 2){
+                }else if(position == 2){
                     amount = 6900;
                     return amount;
-                }else if(dayInWeek == 3){
+                }else if(position == 3){
                     amount = 7900;
                     return amount;
                 }
                 break;
             case 3://Execu
-                if(dayInWeek == 0){
+                if(position == 0){
                     amount = 8199;
                     return amount;
-                }else if(dayInWeek == 1){
+                }else if(position == 1){
                     amount = 9199;
                     return amount;
-                }else if(dayInWeek == 2){
+                }else if(position == 2){
                     // Executive level: 8199 base, 9199, 10199 and 11199 for 60, 75 and 80 days.
                     amount = 10199;
                     return amount;
-                }else if(dayInWeek == 3){
+                }else if(position == 3){
                     amount = 11199;
                     return amount;
                 }

@@ -101,8 +101,8 @@ public class PersonalisedPortfolioFragment extends Fragment implements AdapterVi
 
     /**
      * Each branch keeps subAmount, strProductAmount and subAmountChange equal, and the shown total
-     * is that number formatted. For example, position 1 stores 26999 as "26999" and displays it
-     * from 26999.0.
+     * is that number formatted. For example, position 1 stores 26999 as "26999" and gives the
+     * formatter the double 26999.0.
      */
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int pos, long id) {
@@ -114,10 +114,9 @@ public class PersonalisedPortfolioFragment extends Fragment implements AdapterVi
             subAmount = 16999;
             strProductAmount = String.valueOf(subAmount);
             subAmountChange = subAmount;
-            // The int goes through a string into a double before formatting, so 16999 becomes
-            // 16999.0.
-            String strHtml1 = Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount)));
-            tvSubTotal.setText(strHtml1);
+            // The int goes through a string into a double before formatting, so the formatter is
+            // given the double 16999.0.
+            tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount))));
             strProductName = getResources().getString(R.string.prof_entry_title)+" "+getResources().getString(R.string.prof_entry_sub_title);
             strProductDetails = "1 Year";
             tvTitle.setText(getResources().getString(R.string.prof_entry_title));
@@ -131,8 +130,7 @@ public class PersonalisedPortfolioFragment extends Fragment implements AdapterVi
             subAmount = 26999;
             strProductAmount = String.valueOf(subAmount);
             subAmountChange = subAmount;
-            String strHtml1 = Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount)));
-            tvSubTotal.setText(strHtml1);
+            tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount))));
             strProductName = getResources().getString(R.string.prof_mid_title)+" "+getResources().getString(R.string.prof_mid_sub_title);
             strProductDetails = "1 Year";
             tvTitle.setText(getResources().getString(R.string.prof_mid_title));
@@ -144,8 +142,7 @@ public class PersonalisedPortfolioFragment extends Fragment implements AdapterVi
             subAmount = 35999;
             strProductAmount = String.valueOf(subAmount);
             subAmountChange = subAmount;
-            String strHtml1 = Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount)));
-            tvSubTotal.setText(strHtml1);
+            tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount))));
             strProductName = getResources().getString(R.string.prof_sr_title)+" "+getResources().getString(R.string.prof_sr_sub_title);
             strProductDetails = "1 Year";
             tvTitle.setText(getResources().getString(R.string.prof_sr_title));
@@ -158,8 +155,7 @@ public class PersonalisedPortfolioFragment extends Fragment implements AdapterVi
             subAmount = 45999;
             strProductAmount = String.valueOf(subAmount);
             subAmountChange = subAmount;
-            String strHtml1 = Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount)));
-            tvSubTotal.setText(strHtml1);
+            tvSubTotal.setText(Constants.formatter.format(Double.parseDouble(String.valueOf(subAmount))));
             strProductName = getResources().getString(R.string.prof_ex_title)+" "+getResources().getString(R.string.prof_ex_sub_title);
             strProductDetails = "1 Year";
             tvTitle.setText(getResources().getString(R.string.prof_ex_title));

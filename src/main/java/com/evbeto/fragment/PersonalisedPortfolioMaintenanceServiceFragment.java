@@ -59,8 +59,7 @@ public class PersonalisedPortfolioMaintenanceServiceFragment extends Fragment im
         // This is set while the view is built, before any click, so onClick always stores 10999.
         subAmount = 10999;
         // The int is passed to the formatter directly, not converted to a double first.
-        String strHtml1 = Constants.formatter.format(subAmount);
-        tvSubTotal.setText(strHtml1);
+        tvSubTotal.setText(Constants.formatter.format(subAmount));
     }
 
     @Override

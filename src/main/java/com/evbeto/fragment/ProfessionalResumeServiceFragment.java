@@ -128,7 +128,7 @@ public class ProfessionalResumeServiceFragment extends Fragment implements Adapt
      */
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-        parent.getItemAtPosition(position).toString();
+        String item = parent.getItemAtPosition(position).toString();
         spinnerPosition = position;
         strCoverLetter = null;
         strCoverAmount = null;
@@ -257,8 +257,7 @@ public class ProfessionalResumeServiceFragment extends Fragment implements Adapt
                 // add-ons.
                 sharedPref.setString("SUB_AMOUNT", String.valueOf(subAmount));
                 if (priceUpdateListener != null){
-                    String strHTML = String.valueOf(subAmount);
-                    priceUpdateListener.onPriceUpdate(strHTML);
+                    priceUpdateListener.onPriceUpdate(String.valueOf(subAmount));
                 }
                 break;
             case R.id.chExpressDelivery:

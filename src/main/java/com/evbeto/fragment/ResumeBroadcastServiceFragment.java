@@ -67,8 +67,7 @@ public class ResumeBroadcastServiceFragment extends Fragment implements View.OnC
             sharedPref.setString("SUB_AMOUNT", String.valueOf(subAmount));
             sharedPref.setString("COVER_LETTER_AMOUNT", null);
             if (priceUpdateListener != null){
-                String strHTML = String.valueOf(subAmount);
-                priceUpdateListener.onPriceUpdate(strHTML);
+                priceUpdateListener.onPriceUpdate(String.valueOf(subAmount));
             }
         }
     }

@@ -77,8 +77,7 @@ public class SocialMediaServiceFragment extends Fragment implements View.OnClick
             sharedPref.setString("SUB_AMOUNT", String.valueOf(subAmount));
             sharedPref.setString("COVER_LETTER_AMOUNT", null);
             if (priceUpdateListener != null){
-                String strHTML = String.valueOf(subAmount);
-                priceUpdateListener.onPriceUpdate(strHTML);
+                priceUpdateListener.onPriceUpdate(String.valueOf(subAmount));
             }
         }
     }

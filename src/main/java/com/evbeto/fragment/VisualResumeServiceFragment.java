@@ -317,7 +317,6 @@ public class VisualResumeServiceFragment extends Fragment implements AdapterView
             case R.id.btnAddToCart:
                 String serviceName = getResources().getString(R.string.service_drawer_list_1) + " (" + getResources().getString(R.string.visual_resume) + ")";
                 sharedPref.setString("SERVICE", serviceName);
-                sharedPref.setString("SERVICE", serviceName);
                 sharedPref.setString("PRODUCT_NAME", strProductName);
                 sharedPref.setString("PRODUCT_AMOUNT", strProductAmount);
                 sharedPref.setString("PRODUCT_DETAILS", strProductDetails);
