@@ -56,7 +56,7 @@ import stubs.backend.Backend;
 import stubs.backend.Store;
 
 /**
- * Issue 12, checkout and payments: the service checkout with both gateways answering not paid, the
+ * Checkout and payments: the service checkout with both gateways answering not paid, the
  * receipt of a paid order (test gateway) with its invoice mail, and the membership purchase.
  */
 @RunWith(TestSupport.Runner.class)

@@ -60,7 +60,7 @@ import stubs.backend.Backend;
 import stubs.backend.Store;
 
 /**
- * Issue 6, home: main screen tabs, profile prompt, update prompt, dashboard, menu, settings,
+ * Home: main screen tabs, profile prompt, update prompt, dashboard, menu, settings,
  * recruiter account.
  */
 @RunWith(TestSupport.Runner.class)

@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Issue 2: the launcher routes by the stored registration and starts the background services. */
+/** The launcher routes by the stored registration and starts the background services. */
 @RunWith(TestSupport.Runner.class)
 public class LaunchTest {
 

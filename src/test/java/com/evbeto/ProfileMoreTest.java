@@ -70,7 +70,7 @@ import java.util.concurrent.TimeUnit;
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
-/** Profile, continued (issue 10): key skills, languages, addresses, company address, picture. */
+/** Profile, continued: key skills, languages, addresses, company address, picture. */
 @RunWith(TestSupport.Runner.class)
 public class ProfileMoreTest {
 

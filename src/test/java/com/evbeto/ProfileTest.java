@@ -48,7 +48,7 @@ import java.util.Map;
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
-/** Profile (issue 9): the profile screen, personal details, education and experience, against the backend stand-in. */
+/** Profile: the profile screen, personal details, education and experience, against the backend stand-in. */
 @RunWith(TestSupport.Runner.class)
 public class ProfileTest {
 

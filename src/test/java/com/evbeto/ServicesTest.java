@@ -47,7 +47,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * Issue 11, career services: the services screen with its drawer, cards and checkout bar, every
+ * Career services: the services screen with its drawer, cards and checkout bar, every
  * shape of service page with its price rules and the cart it writes, and the three tab hosts.
  */
 @RunWith(TestSupport.Runner.class)

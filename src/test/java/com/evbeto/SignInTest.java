@@ -44,7 +44,7 @@ import java.util.Map;
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
-/** Issue 3: sign-in by mobile number (SplashSignIn, checkMobileUser) and the country-code pick. */
+/** Sign-in by mobile number (SplashSignIn, checkMobileUser) and the country-code pick. */
 @RunWith(TestSupport.Runner.class)
 public class SignInTest {
 

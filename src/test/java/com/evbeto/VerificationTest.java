@@ -42,7 +42,7 @@ import java.util.Map;
 import stubs.backend.Backend;
 import stubs.backend.Store;
 
-/** Issue 4: verification by call and by OTP (SMS), resend, and the device-info check. */
+/** Verification by call and by OTP (SMS), resend, and the device-info check. */
 @RunWith(TestSupport.Runner.class)
 public class VerificationTest {
 
