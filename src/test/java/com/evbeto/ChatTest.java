@@ -231,14 +231,7 @@ public class ChatTest {
 
         Robolectric.buildService(ChatBackgroundService.class).create().startCommand(0, 1);
         shadowOf(Looper.getMainLooper()).idle();
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(SendChatDelivery.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildIntentService(SendChatDelivery.class, start).handleIntent();
-        Map<?, ?> data = (Map<?, ?>) lastPush().get("Data");
-        assertEquals("ChatDilivery", data.get("ChatType"));
-        assertEquals("U1", data.get("ChatId"));
-        assertEquals("3", data.get("type"));
-        assertEquals("1", column("select UploadStaus from chatdeliveryTB where Chatid=?", "U1"));
+        runsDeliverySenderAndPushesReceipt("U1", "3");
     }
 
     // ---- 4. receive ------------------------------------------------------------------------
@@ -256,15 +249,8 @@ public class ChatTest {
         assertEquals("Please send your CV", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
         assertEquals("2", column("select type from chatdeliveryTB where Chatid=?", "R1"));
 
-        Intent start = shadowOf(app).getNextStartedService();
-        assertEquals(SendChatDelivery.class.getName(), start.getComponent().getClassName());
-        Robolectric.buildIntentService(SendChatDelivery.class, start).handleIntent();
-        Map<?, ?> data = (Map<?, ?>) lastPush().get("Data");
-        assertEquals("ChatDilivery", data.get("ChatType"));
-        assertEquals("R1", data.get("ChatId"));
-        assertEquals("2", data.get("type"));
+        runsDeliverySenderAndPushesReceipt("R1", "2");
         assertEquals(rec, Store.str(lastPush(), "UserID"));
-        assertEquals("1", column("select UploadStaus from chatdeliveryTB where Chatid=?", "R1"));
     }
 
     @Test
@@ -433,6 +419,21 @@ public class ChatTest {
         }
         assertEquals(SendChat.class.getName(), start.getComponent().getClassName());
         Robolectric.buildIntentService(SendChat.class, start).handleIntent();
+    }
+
+    /**
+     * Runs the delivery sender that was started last, then checks the receipt it pushed for the
+     * chat and that the chat's delivery row is marked as uploaded.
+     */
+    private void runsDeliverySenderAndPushesReceipt(String chatId, String type) {
+        Intent start = shadowOf(app).getNextStartedService();
+        assertEquals(SendChatDelivery.class.getName(), start.getComponent().getClassName());
+        Robolectric.buildIntentService(SendChatDelivery.class, start).handleIntent();
+        Map<?, ?> data = (Map<?, ?>) lastPush().get("Data");
+        assertEquals("ChatDilivery", data.get("ChatType"));
+        assertEquals(chatId, data.get("ChatId"));
+        assertEquals(type, data.get("type"));
+        assertEquals("1", column("select UploadStaus from chatdeliveryTB where Chatid=?", chatId));
     }
 
     private Map<String, Object> lastPush() {
